@@ -1,0 +1,47 @@
+package au.com.fenlelix.matchcentre.superrugby.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import au.com.fenlelix.matchcentre.superrugby.model.stats.GameStatsModel;
+import au.com.fenlelix.matchcentre.superrugby.view.GameStatsListView;
+
+public class FixtureGameStatsFragment extends Fragment {
+	
+	protected static final String MATCH_ID = "matchId";
+	private String mMatchId;
+	
+	public static final FixtureGameStatsFragment newInstance(String matchId)
+	{
+		FixtureGameStatsFragment fragment = new FixtureGameStatsFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString(MATCH_ID, matchId);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	  super.onCreate(savedInstanceState);
+
+	  mMatchId = getArguments().getString(MATCH_ID);
+	  
+	  
+	  
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		GameStatsModel h2hStatsModel = new GameStatsModel(getActivity(), mMatchId);
+		GameStatsListView mList = new GameStatsListView(getActivity(), h2hStatsModel);
+		
+		h2hStatsModel.update(false);
+		
+		return mList;
+	}
+
+}
