@@ -114,9 +114,6 @@ public class MatchCentreFragment extends Fragment implements ModelUpdateListener
 
         actionBar.setListNavigationCallbacks(new RoundSpinnerAdapter(getActivity(), list), new NavigationListHandler());
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        // getCurrentRoundIndex is treated as 1-based here. For example, an index of 3 selects list
-        // item 2.
-        actionBar.setSelectedNavigationItem(mRoundsModel.getCurrentRoundIndex() - 1);
 
         // The spinner is removed before the pager layout is inflated. Because mRootView is passed
         // as the parent, the inflated layout is attached to it directly.
@@ -129,16 +126,18 @@ public class MatchCentreFragment extends Fragment implements ModelUpdateListener
         // pagers with the same id in one hierarchy would clash.
         mPager.setId(321);
         mPager.setAdapter(new RoundsPagerAdapter(this.getFragmentManager()));
-        // This first call happens before the page-change listener is attached, using the index
-        // without the -1. Only the later call at the end of the method syncs the action bar and
-        // tabs.
+        // This first call happens before the page-change listener is attached. Only the later
+        // call at the end of the method syncs the action bar and tabs.
         mPager.setCurrentItem(mRoundsModel.getCurrentRoundIndex());
         mTabIndicator = (TabPageIndicator) mPagerLayout.findViewById(R.id.indicator);
         mTabIndicator.setViewPager(mPager);
         mPager.setOnPageChangeListener(mPagerChangeListener);
-        // Once the listener is attached, this 1-based-to-0-based selection also updates the action
-        // bar list and the tab indicator.
-        mPager.setCurrentItem(mRoundsModel.getCurrentRoundIndex() - 1);
+        // Once the listener is attached, this selection also updates the action bar list and the
+        // tab indicator.
+        mPager.setCurrentItem(mRoundsModel.getCurrentRoundIndex());
+        // getCurrentRoundIndex is already 0-based, so it is the drop-down's item for the round.
+        // It is selected once the pager exists, since the selection moves the pager.
+        actionBar.setSelectedNavigationItem(mRoundsModel.getCurrentRoundIndex());
     }
 
     /**

@@ -59,9 +59,8 @@ public class FixtureScoreView extends RelativeLayout implements ModelUpdateListe
                 // update
                 try {
                     ScoreVO score = mModel.getScore();
-                    // This compares the match date, not the status, against "Full Time". If that
-                    // check is not met, polling continues through update(false).
-                    if (score != null && score.getMatchDate().equals("Full Time")) {
+                    // Polling stops at full time; until then it continues through update(false).
+                    if (score != null && "Full Time".equals(score.getMatchStatus())) {
                         killTimer();
                     } else {
                         mModel.update(false);
