@@ -20,7 +20,7 @@ public class FeedServer implements HttpHandler {
     /** The port that res/values/strings.xml points every feed at. */
     public static final int PORT = 8642;
 
-    private final File mRoot;
+    private File mRoot;
     private final HttpServer mServer;
 
     public FeedServer(File root) throws IOException {
@@ -34,8 +34,13 @@ public class FeedServer implements HttpHandler {
         mServer.stop(0);
     }
 
+    /** Serves another folder from now on. */
+    public synchronized void setRoot(File root) throws IOException {
+        mRoot = root.getCanonicalFile();
+    }
+
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public synchronized void handle(HttpExchange exchange) throws IOException {
         File file = new File(mRoot, exchange.getRequestURI().getPath()).getCanonicalFile();
         if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile() || !file.getPath().startsWith(mRoot.getPath())) {
             exchange.sendResponseHeaders(404, -1);

@@ -4,26 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import au.com.fenlelix.stubs.FeedServer;
 
 import java.io.File;
-import java.net.BindException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Test helper: serves stubs/server/feeds, and runs the main looper until a condition holds. */
+/** Test helpers: the feed stand-in, the main looper, and the views on screen. */
 public final class Feeds {
 
+    public static final File SAMPLES = new File("stubs/server/feeds");
     private static FeedServer sServer;
 
-    public static synchronized void serve() throws Exception {
+    /** Serves the sample feeds. */
+    public static void serve() throws Exception {
+        serveFrom(SAMPLES);
+    }
+
+    /** Serves another folder, e.g. an empty one for a feed that fails. */
+    public static synchronized void serveFrom(File folder) throws Exception {
         if (sServer == null) {
-            try {
-                sServer = new FeedServer(new File("stubs/server/feeds"));
-            } catch (BindException alreadyServedByAnotherSandbox) {
-                // the same folder is already served on this port
-            }
+            sServer = new FeedServer(folder);
         }
+        sServer.setRoot(folder);
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -34,6 +41,23 @@ public final class Feeds {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The views of a type under root that are shown. */
+    public static <T extends View> ArrayList<T> find(View root, Class<T> type) {
+        ArrayList<T> found = new ArrayList<T>();
+        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The texts shown under root, each followed by '|'. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView tv : find(root, TextView.class)) sb.append(tv.getText()).append('|');
+        return sb.toString();
     }
 
     private Feeds() {}

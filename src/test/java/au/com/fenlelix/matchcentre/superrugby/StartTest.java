@@ -1,49 +1,75 @@
 package au.com.fenlelix.matchcentre.superrugby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.Before;
+import au.com.fenlelix.matchcentre.superrugby.activities.FixtureActivity;
+
+import com.markupartist.android.widget.PullToRefreshListView;
+
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Feeds.serve();
-    }
+    @Rule
+    public TemporaryFolder mEmptyFeeds = new TemporaryFolder();
 
-    static <T extends View> ArrayList<T> find(View root, Class<T> type) {
-        ArrayList<T> found = new ArrayList<T>();
-        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+    /** The round page the pager shows now. */
+    static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
-        return found;
-    }
-
-    static String texts(View root) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView tv : find(root, TextView.class)) sb.append(tv.getText()).append('|');
-        return sb.toString();
+        return null;
     }
 
     @Test
-    public void opensOnTheCurrentRoundsFixtures() throws Exception {
+    public void opensOnTheCurrentRoundsFixturesAndATapOpensTheMatch() throws Exception {
+        Feeds.serve();
         final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
-        Feeds.waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("Crusaders"));
+        Feeds.waitUntil(() -> activity.findViewById(321) != null && currentPage((ViewPager) activity.findViewById(321)) != null
+                && Feeds.texts(currentPage((ViewPager) activity.findViewById(321))).contains("Crusaders"));
+
+        // rounds.json's current_round_number is 2: the drop-down, the pager and its page agree
+        ViewPager pager = (ViewPager) activity.findViewById(321);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
-        String shown = texts(activity.getWindow().getDecorView());
-        System.out.println(shown);
+        String page = Feeds.texts(currentPage(pager));
+        assertTrue(page, page.contains("Crusaders|24|17|Blues"));
+        assertFalse(page, page.contains("Waratahs"));
+
+        ListView list = Feeds.find(currentPage(pager), PullToRefreshListView.class).get(0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FixtureActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("12345", started.getStringExtra("matchid"));
+        assertEquals("50001", started.getStringExtra("homeTeamId"));
+        assertEquals("AMI Stadium", started.getStringExtra("venueName"));
+    }
+
+    @Test
+    public void aMissingRoundsFeedShowsTheReloadPanelWhoseButtonRetries() throws Exception {
+        Feeds.serveFrom(mEmptyFeeds.getRoot());
+        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
+        Feeds.waitUntil(() -> activity.findViewById(R.id.reload_button).isShown());
+        assertEquals(null, activity.findViewById(321));
+
+        Feeds.serve();
+        ((Button) activity.findViewById(R.id.reload_button)).performClick();
+        Feeds.waitUntil(() -> activity.findViewById(321) != null && activity.findViewById(321).isShown());
+        assertFalse(activity.findViewById(R.id.reload_button).isShown());
     }
 }

@@ -105,6 +105,7 @@ public class LadderModel extends AbstractCachedModel {
 				ladderItem.setPointsFor(getIntFromJSONObject(jsonStats, "for"));
 				ladderItem.setPointsAgainst(getIntFromJSONObject(jsonStats, "against"));
 				ladderItem.setPointsDiff(getIntFromJSONObject(jsonStats, "difference"));
+				ladderItem.setBonusPoints(getIntFromJSONObject(jsonStats, "bonus_points"));
 				ladderItem.setPoints(getIntFromJSONObject(jsonStats, "points"));
 				
 				ladderItem.setConference(getStringFromJSONObject(getJSONObjectFromJSONObject(ladderJSON, "conference"), "name"));
