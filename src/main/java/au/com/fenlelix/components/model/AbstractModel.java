@@ -214,9 +214,9 @@ public abstract class AbstractModel implements Model {
 
     protected void dispatchUpdateEvent( ) {
 
-        // Listeners must not add or remove themselves during dispatch, or the iterator throws
-        // ConcurrentModificationException.
-        for ( ModelUpdateListener aListener : this._modelUpdateListeners ) {
+        // Each dispatch runs over a copy, so listeners may add or remove themselves (or others)
+        // while they are told; those changes count from the next dispatch.
+        for ( ModelUpdateListener aListener : new ArrayList<ModelUpdateListener>( this._modelUpdateListeners ) ) {
 
             aListener.modelUpdated( );
 
@@ -226,7 +226,7 @@ public abstract class AbstractModel implements Model {
 
     protected void dispatchInternetUnavailableEvent( ) {
 
-        for ( ModelUpdateListener aListener : this._modelUpdateListeners ) {
+        for ( ModelUpdateListener aListener : new ArrayList<ModelUpdateListener>( this._modelUpdateListeners ) ) {
 
             aListener.internetUnavailable( );
 
@@ -236,7 +236,7 @@ public abstract class AbstractModel implements Model {
 
     protected void dispatchDataUnavailableEvent( ) {
 
-        for ( ModelUpdateListener aListener : this._modelUpdateListeners ) {
+        for ( ModelUpdateListener aListener : new ArrayList<ModelUpdateListener>( this._modelUpdateListeners ) ) {
 
             aListener.dataUnavailable( );
 
@@ -246,7 +246,7 @@ public abstract class AbstractModel implements Model {
 
     protected void dispatchNotUsingWifiEvent( ) {
 
-        for ( ModelUpdateListener aListener : this._modelUpdateListeners ) {
+        for ( ModelUpdateListener aListener : new ArrayList<ModelUpdateListener>( this._modelUpdateListeners ) ) {
 
             aListener.notUsingWifi( );
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.fenlelix.stubs.FeedServer;
@@ -58,6 +59,26 @@ public final class Feeds {
         StringBuilder sb = new StringBuilder();
         for (TextView tv : find(root, TextView.class)) sb.append(tv.getText()).append('|');
         return sb.toString();
+    }
+
+    /** Taps the shown row of a list whose texts hold the given text; false when none does. */
+    public static boolean tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /** The shown row of a list whose texts hold the given text. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private Feeds() {}

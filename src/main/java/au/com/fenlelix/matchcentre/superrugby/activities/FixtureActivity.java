@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import au.com.fenlelix.components.events.ModelUpdateListener;
@@ -78,7 +79,10 @@ public class FixtureActivity extends ActionBarActivity implements ModelUpdateLis
 				return titles[position];
 			}
 		});
-		((TabPageIndicator) findViewById(R.id.indicator)).setViewPager(mPager);
+		// The indicator stays out of the layout until it has its pager, which it needs to measure.
+		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(mPager);
+		indicator.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -247,12 +247,12 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 	public void modelUpdated() 
 	{
 		if(mInProgress == false){
-			if(connectedToInternet() && mWaitingForUpdate){
+			// The feed is asked for only once the score model knows both teams; a failed score
+			// feed has already been passed on as data unavailable.
+			if(connectedToInternet() && mWaitingForUpdate && mScoreModel.getHomeTeam() != null && mScoreModel.getAwayTeam() != null){
 				mDateLastUpdateCalled = new Date();
 				mPath = mContext.getResources().getString(R.string.head_to_head_stats_feed_path);
 				
-				// Both team ids are still null when the score model has no teams yet, which makes
-				// replace() throw; this path relies on the score model having loaded.
 				if (mHomeTeamId == null){
 					mHomeTeamId = mScoreModel.getHomeTeam().getId();
 				}
@@ -310,6 +310,7 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 			catch (IOException e)
 			{
 		  		System.out.println(e.getStackTrace());
+		  		_dataUnavailable = true;
 		  	}
 			
 			return result;
@@ -322,8 +323,7 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 			mInProgress = false;
 			mDateFeedLastUpdated = new Date();
 			
-			// This flag is never set, so a failed download only yields an update with the previous
-			// data and no error event.
+			// A failed download sends the error event before the update with the previous data.
 			if(_dataUnavailable && mShowErrorAlert)
 			{
 				dispatchDataUnavailableEvent();

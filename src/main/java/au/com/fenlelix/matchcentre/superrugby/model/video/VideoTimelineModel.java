@@ -93,6 +93,8 @@ public class VideoTimelineModel extends AbstractModel {
 					res.getString(R.string.settings_highlights_missed_conversion),
 					res.getString(R.string.settings_highlights_missed_drop_goal),
 					res.getString(R.string.settings_highlights_linebreak),
+					res.getString(R.string.settings_highlights_start_period),
+					res.getString(R.string.settings_highlights_sin_bin),
 				};
 				for(int i=0; i<vidSettings.length; i++) {
 					if(vidSettings[i].equals(key)) {

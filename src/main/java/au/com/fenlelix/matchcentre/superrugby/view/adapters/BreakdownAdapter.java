@@ -78,12 +78,11 @@ public class BreakdownAdapter extends AdListAdapter {
 	}
     
     /**
-     * Only the event list is counted here. If AdListAdapter slots ad rows in, it has to account
-     * for them itself.
+     * The events and the ad rows AdListAdapter slots in between them.
      */
     @Override
     public int getCount() {
-        return mItems.size();
+        return super.getCount();
     }
     
 	public boolean areAllItemsSelectable() {
@@ -322,9 +321,8 @@ public class BreakdownAdapter extends AdListAdapter {
         	convertView.setPadding (left, top, right, bottom);
         }
 
-    	// This block runs after the side-specific code and overrides it. Both score colours set in
-    	// the code branches above are always replaced here, so the highlight colour never shows,
-    	// and the background set above is replaced too.
+    	// This block runs after the side-specific code and sets the text colours it leaves alone;
+    	// the score colours and the background stay as the side-specific code set them.
     	Context context = this.getContext();
     	Resources res 	= context.getResources();
         
@@ -337,11 +335,6 @@ public class BreakdownAdapter extends AdListAdapter {
         	viewHolder.awayEventTimeText.setTextColor(res.getColorStateList(R.color.list_selectable_grey));
         	viewHolder.homePlayerText.setTextColor(res.getColorStateList(R.color.list_selectable_grey));
         	viewHolder.awayPlayerText.setTextColor(res.getColorStateList(R.color.list_selectable_grey));
-        	viewHolder.awayScoreText.setTextColor(res.getColorStateList(R.color.list_selectable_blue));
-        	viewHolder.homeScoreText.setTextColor(res.getColorStateList(R.color.list_selectable_blue));
-        	// This background is set after the padding was restored, so the row's padding may be
-        	// reset again here.
-        	convertView.setBackgroundDrawable( res.getDrawable(R.drawable.selectable_selector));
         }
         else {
         	// Only the away video icon is hidden here, because the branches above already set the
@@ -353,9 +346,6 @@ public class BreakdownAdapter extends AdListAdapter {
         	viewHolder.awayEventTimeText.setTextColor(res.getColor(R.color.fs_grey));
         	viewHolder.homePlayerText.setTextColor(res.getColor(R.color.fs_grey));
         	viewHolder.awayPlayerText.setTextColor(res.getColor(R.color.fs_grey));
-        	viewHolder.awayScoreText.setTextColor(res.getColor(R.color.fs_blue));
-        	viewHolder.homeScoreText.setTextColor(res.getColor(R.color.fs_blue));
-            convertView.setBackgroundColor(Color.parseColor("#ffffff"));
         }
         
     }

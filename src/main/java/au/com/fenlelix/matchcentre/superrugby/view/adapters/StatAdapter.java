@@ -127,16 +127,17 @@ public class StatAdapter extends AdListAdapter {
 		if(itemIndex == 0 && mItemPaddingTopOrig != -1 && stat.getShowGraph() == false){
 			convertView.setPadding(mItemPaddingLeftOrig, mItemPaddingTopOrig * 2, mItemPaddingRightOrig, mItemPaddingBottomOrig);
 		}
-		else if(itemIndex == (getCount() - 1) && mItemPaddingBottomOrig != -1 && stat.getShowGraph() == false){
+		else if(itemIndex == (mStatItems.size() - 1) && mItemPaddingBottomOrig != -1 && stat.getShowGraph() == false){
 			convertView.setPadding(mItemPaddingLeftOrig, mItemPaddingTopOrig, mItemPaddingRightOrig, mItemPaddingBottomOrig * 2);
 		}
 		else if(mItemPaddingBottomOrig != -1){
 			convertView.setPadding(mItemPaddingLeftOrig, mItemPaddingTopOrig, mItemPaddingRightOrig, mItemPaddingBottomOrig);
 		}
 		
-		// A missing team shows as an empty value, which then fails to parse and hides the bar.
-		String homeValueStr = (homeStatTeam == null)?"":homeStatTeam.getValue();
-		String awayValueStr = (awayStatTeam == null)?"":awayStatTeam.getValue();
+		// A missing team or value (the shorter side of a top-players list) shows as an empty
+		// value, which then fails to parse and hides the bar.
+		String homeValueStr = (homeStatTeam == null || homeStatTeam.getValue() == null)?"":homeStatTeam.getValue();
+		String awayValueStr = (awayStatTeam == null || awayStatTeam.getValue() == null)?"":awayStatTeam.getValue();
 
 		
 		viewHolder.homeValueTxt.setText(homeValueStr);
