@@ -82,20 +82,21 @@ public class NewsFeedListView extends AbstractTrackableListViewWithModel
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// When the header row is in the list it takes position 0, so every story row sits
-				// one position later than the adapter expects.
-				int positionOffSet = 0;
-				if (mUsingHeaderView)
+				// The refresh header takes position 0 and the lead-story header, once added and
+				// whether shown or not, position 1, as loadVisibleImages counts them.
+				int positionOffSet = 1;
+				if (mHeaderView != null)
 				{
-					positionOffSet = 1;
+					positionOffSet = 2;
 				}
 
 				try
 				{
-					// The story is looked up in the model rather than in mData, whose first story
-					// may have been removed for the header; an index or null failure here only
-					// logs, so a tap that cannot be matched does nothing.
-					NewsStoryVO story = mNewsFeedModel.getStories().get(mAdapter.getItemIndexFromPosition(position - positionOffSet));
+					// A tap on the shown lead story opens it; a row is looked up in mData, which
+					// lacks that story, through the adapter's position mapping. An index or null
+					// failure here only logs, so a tap that cannot be matched does nothing.
+					int adapterPosition = position - positionOffSet;
+					NewsStoryVO story = (mUsingHeaderView && adapterPosition == -1) ? mNewsFeedModel.getStories().get(0) : mData.get(mAdapter.getItemIndexFromPosition(adapterPosition));
 
 					Intent intent = new Intent(getContext(), NewsItemActivity.class);
 
@@ -310,7 +311,10 @@ public class NewsFeedListView extends AbstractTrackableListViewWithModel
 				// is shown, so the index must come through the adapter's position mapping.
 				NewsStoryVO story = mData.get(mAdapter.getItemIndexFromPosition(position));
 				NewsFeedAdapter.ViewHolder videoTag = (NewsFeedAdapter.ViewHolder) tag;
-				videoTag.image.load(story.getThumbNailImage().getURL());
+				if (story.getThumbNailImage() != null)
+				{
+					videoTag.image.load(story.getThumbNailImage().getURL());
+				}
 			}
 			else if (tag instanceof AdListAdapter.AdViewHolder)
 			{

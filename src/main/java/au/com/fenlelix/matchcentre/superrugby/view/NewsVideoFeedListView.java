@@ -69,8 +69,9 @@ public class NewsVideoFeedListView extends AbstractTrackableListViewWithModel
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// List positions are offset by one from the video indexes
-				VideoNewsVO video = mVideoModel.getVideos().get(position - 1);
+				// List positions are offset by one (the refresh header) from the adapter's, which
+				// count the ad rows too.
+				VideoNewsVO video = mVideoModel.getVideos().get(mAdapter.getItemIndexFromPosition(position - 1));
 
 				if (video != null)
 				{

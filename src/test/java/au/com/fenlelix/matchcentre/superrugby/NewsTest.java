@@ -1,0 +1,122 @@
+package au.com.fenlelix.matchcentre.superrugby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.fenlelix.matchcentre.superrugby.activities.NewsItemActivity;
+import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerWithAdActivity;
+import au.com.fenlelix.matchcentre.superrugby.view.NewsFeedListView;
+import au.com.fenlelix.matchcentre.superrugby.view.NewsVideoFeedListView;
+
+import com.markupartist.android.widget.PullToRefreshListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Rule
+    public TemporaryFolder mEmptyFeeds = new TemporaryFolder();
+
+    /** The app, switched to News from its menu. */
+    static SuperRugbyMatchCentreActivity openNews() throws Exception {
+        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_news);
+        Feeds.waitUntil(() -> activity.findViewById(1) != null);
+        return activity;
+    }
+
+    /** A tab of the page's indicator. */
+    static TextView tab(SuperRugbyMatchCentreActivity activity, String title) {
+        for (TextView tab : Feeds.find(activity.findViewById(R.id.indicator), TextView.class)) {
+            if (tab.getText().toString().equals(title)) return tab;
+        }
+        return null;
+    }
+
+    static ListView list(final SuperRugbyMatchCentreActivity activity, final Class<? extends android.view.View> page, final String text) throws Exception {
+        Feeds.waitUntil(() -> !Feeds.find(activity.getWindow().getDecorView(), page).isEmpty()
+                && Feeds.texts(Feeds.find(activity.getWindow().getDecorView(), page).get(0)).contains(text));
+        return Feeds.find(Feeds.find(activity.getWindow().getDecorView(), page).get(0), PullToRefreshListView.class).get(0);
+    }
+
+    @Test
+    public void storiesShowTheLeadStoryOnTopAndATapOpensTheTappedStory() throws Exception {
+        Feeds.serve();
+        SuperRugbyMatchCentreActivity activity = openNews();
+        ListView stories = list(activity, NewsFeedListView.class, "Hurricanes hold on");
+        String shown = Feeds.texts(stories);
+        assertTrue(shown, shown.indexOf("Crusaders edge Blues") < shown.indexOf("Waratahs too strong for Rebels"));
+
+        assertTrue(Feeds.tapRow(stories, "Hurricanes hold on"));
+        Intent story = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsItemActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("Hurricanes hold on", story.getStringExtra("headline"));
+        assertEquals("http://localhost:8642/stories/779.html", story.getStringExtra("storyLink"));
+
+        assertTrue(Feeds.tapRow(stories, "Crusaders edge Blues"));
+        assertEquals("Crusaders edge Blues", shadowOf(activity).getNextStartedActivity().getStringExtra("headline"));
+
+        // the story page itself
+        NewsItemActivity page = Robolectric.buildActivity(NewsItemActivity.class, story).setup().get();
+        String text = Feeds.texts(page.getWindow().getDecorView());
+        assertTrue(text, text.contains("Hurricanes hold on|February 23, 2013 9:00 PM|Two points in it.") && text.contains("The Hurricanes beat the Highlanders."));
+        page.findViewById(R.id.news_item_full_story).performClick();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://localhost:8642/stories/779.html", browser.getDataString());
+    }
+
+    @Test
+    public void withNoLeadImageTheHiddenHeaderStillCountsAndATapOpensTheTappedStory() throws Exception {
+        File news = new File(mEmptyFeeds.getRoot(), "news");
+        news.mkdirs();
+        String stories = new String(Files.readAllBytes(new File(Feeds.SAMPLES, "news/stories.xml").toPath()), "UTF-8");
+        Files.write(new File(news, "stories.xml").toPath(), stories.replace("relate_type=\"primary\"", "relate_type=\"gallery\"").getBytes("UTF-8"));
+        Feeds.serveFrom(mEmptyFeeds.getRoot());
+        SuperRugbyMatchCentreActivity activity = openNews();
+        ListView list = list(activity, NewsFeedListView.class, "Hurricanes hold on");
+        assertTrue(Feeds.tapRow(list, "Hurricanes hold on"));
+        assertEquals("Hurricanes hold on", shadowOf(activity).getNextStartedActivity().getStringExtra("headline"));
+        assertTrue(Feeds.tapRow(list, "Crusaders edge Blues"));
+        assertEquals("Crusaders edge Blues", shadowOf(activity).getNextStartedActivity().getStringExtra("headline"));
+    }
+
+    @Test
+    public void aVideoTappedBelowAnAdPlaysThatVideo() throws Exception {
+        Feeds.serve();
+        SuperRugbyMatchCentreActivity activity = openNews();
+        tab(activity, "VIDEOS").performClick();
+        ListView videos = list(activity, NewsVideoFeedListView.class, "Video 6");
+        // the ad row after the first four videos
+        assertTrue(Feeds.texts(videos).indexOf("Video 3") < Feeds.texts(videos).indexOf("Video 4"));
+        assertTrue(Feeds.tapRow(videos, "Video 6"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerWithAdActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://localhost:8642/videos/news_6.mp4", started.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void missingNewsFeedsAreReportedUnavailable() throws Exception {
+        Feeds.serveFrom(mEmptyFeeds.getRoot());
+        final SuperRugbyMatchCentreActivity activity = openNews();
+        Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
+    }
+}
