@@ -97,8 +97,10 @@ public class RosterModel extends AbstractCachedModel {
 
 	@Override
 	protected void parseData(byte[] input) {
-		// Players are appended, not replaced, so parsing twice without a reset leaves duplicates
-		// in all three lists.
+		// Each parse replaces the players in all three lists, so a refresh lists each player once.
+		mRoster.clear();
+		mForwards.clear();
+		mBacks.clear();
 		String jsonStr = new String(input);
 
 		try {
