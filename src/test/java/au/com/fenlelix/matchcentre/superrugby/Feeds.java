@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import au.com.fenlelix.components.model.AbstractModel;
 import au.com.fenlelix.stubs.FeedServer;
 
 import java.io.File;
@@ -28,6 +29,9 @@ public final class Feeds {
 
     /** Serves another folder, e.g. an empty one for a feed that fails. */
     public static synchronized void serveFrom(File folder) throws Exception {
+        // Robolectric keeps the app's statics between tests; each test starts as a fresh run,
+        // with no error dialog up.
+        AbstractModel.modelErrorAlertShowing = false;
         if (sServer == null) {
             sServer = new FeedServer(folder);
         }
@@ -44,10 +48,11 @@ public final class Feeds {
         }
     }
 
-    /** The views of a type under root that are shown. */
+    /** The views of a type under root that are visible, as root and every view between are. */
     public static <T extends View> ArrayList<T> find(View root, Class<T> type) {
         ArrayList<T> found = new ArrayList<T>();
-        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
+        if (root.getVisibility() != View.VISIBLE) return found;
+        if (type.isInstance(root)) found.add(type.cast(root));
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }

@@ -171,8 +171,6 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 
 				showRefreshing(remoteView, appWidgetId);
 
-				mModel.update();
-
 				Notification notification = new Notification(
 						R.drawable.widget_update_status_icon,
 						this.getText(R.string.widget_update_text),
@@ -187,8 +185,11 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 						pendingIntent);
 
 				// Runs in the foreground while the model updates. Every completion path calls
-				// stopForeground(true), which removes this notification.
+				// stopForeground(true), which removes this notification; the service enters the
+				// foreground first, since an update with no connection answers at once.
 				startForeground(1337, notification);
+
+				mModel.update();
 			}
 		}
 		super.onStart(intent, startId);
