@@ -3,6 +3,7 @@ package au.com.fenlelix.matchcentre.superrugby;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import au.com.fenlelix.components.model.AbstractModel;
 import au.com.fenlelix.stubs.FeedServer;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,8 +33,9 @@ public final class Feeds {
     /** Serves another folder, e.g. an empty one for a feed that fails. */
     public static synchronized void serveFrom(File folder) throws Exception {
         // Robolectric keeps the app's statics between tests; each test starts as a fresh run,
-        // with no error dialog up.
+        // with no error dialog up, on a device whose storage is mounted.
         AbstractModel.modelErrorAlertShowing = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (sServer == null) {
             sServer = new FeedServer(folder);
         }
