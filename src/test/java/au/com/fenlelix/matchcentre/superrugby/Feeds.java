@@ -70,6 +70,12 @@ public final class Feeds {
         return sb.toString();
     }
 
+    /** The list of the first page of a type under root, once that page shows the text. */
+    public static ListView list(final View root, final Class<? extends View> page, final String text) throws Exception {
+        waitUntil(() -> !find(root, page).isEmpty() && texts(find(root, page).get(0)).contains(text));
+        return find(find(root, page).get(0), com.markupartist.android.widget.PullToRefreshListView.class).get(0);
+    }
+
     /** Taps the shown row of a list whose texts hold the given text; false when none does. */
     public static boolean tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -25,7 +25,6 @@ import au.com.fenlelix.matchcentre.superrugby.view.LineUpList;
 import au.com.fenlelix.matchcentre.superrugby.view.PlayerStatsListView;
 import au.com.fenlelix.matchcentre.superrugby.view.VideoListView;
 
-import com.markupartist.android.widget.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +47,6 @@ public class FixtureTest {
         Feeds.waitUntil(() -> ((ViewPager) mActivity.findViewById(R.id.fixture_pager)).getAdapter() != null);
     }
 
-    /** The list of a tab's view, once it shows the given text. */
-    private ListView list(Class<? extends View> tab, final String text) throws Exception {
-        Feeds.waitUntil(() -> !Feeds.find(mActivity.getWindow().getDecorView(), tab).isEmpty()
-                && Feeds.texts(Feeds.find(mActivity.getWindow().getDecorView(), tab).get(0)).contains(text));
-        return Feeds.find(Feeds.find(mActivity.getWindow().getDecorView(), tab).get(0), PullToRefreshListView.class).get(0);
-    }
 
     private Intent nextStarted(Class<?> activity) {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
@@ -70,7 +63,7 @@ public class FixtureTest {
 
     @Test
     public void commentaryListsTheEventsAndAnEventWithAClipPlaysIt() throws Exception {
-        ListView list = list(CommentaryList.class, "That's the game");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), CommentaryList.class, "That's the game");
         String shown = Feeds.texts(list);
         assertTrue(shown, shown.contains("0 min|Kick Off|0-0|We are under way|12 min|Try|5-0|Carter scores|55 min|Penalty Goal|10-3|"));
 
@@ -84,7 +77,7 @@ public class FixtureTest {
 
     @Test
     public void highlightsListTheLatestFirstAndATapPlaysTheClip() throws Exception {
-        ListView list = list(VideoListView.class, "Daniel Carter");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), VideoListView.class, "Daniel Carter");
         String shown = Feeds.texts(list);
         assertTrue(shown, shown.indexOf("Piri Weepu") < shown.indexOf("Daniel Carter"));
 
@@ -94,7 +87,7 @@ public class FixtureTest {
 
     @Test
     public void breakdownSplitsTheHalvesHighlightsTheScoringSideAndPlaysClips() throws Exception {
-        ListView list = list(GameBreakdownListView.class, "Piri Weepu");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), GameBreakdownListView.class, "Piri Weepu");
         String shown = Feeds.texts(list);
         assertTrue(shown, shown.indexOf("First half") < shown.indexOf("Conversion")
                 && shown.indexOf("Conversion") < shown.indexOf("Try") && shown.indexOf("Try") < shown.indexOf("Second half")
@@ -116,7 +109,7 @@ public class FixtureTest {
 
     @Test
     public void gameStatsShowEachSidesFiguresWithABar() throws Exception {
-        ListView list = list(GameStatsListView.class, "TACKLES MADE");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), GameStatsListView.class, "TACKLES MADE");
         assertTrue(Feeds.texts(list).contains("|ATTACK||62%|POSSESSION|38%|6|LINE BREAKS|3||DEFENCE||88|TACKLES MADE|104|"));
         ProgressBar possession = (ProgressBar) Feeds.row(list, "POSSESSION").findViewById(R.id.stat_group_team_proress_bar);
         assertEquals(100, possession.getMax());
@@ -125,13 +118,13 @@ public class FixtureTest {
 
     @Test
     public void topPlayersPairEachRankAndLeaveTheShorterSideEmpty() throws Exception {
-        ListView list = list(PlayerStatsListView.class, "K. READ");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), PlayerStatsListView.class, "K. READ");
         assertTrue(Feeds.texts(list).contains("|TACKLES MADE||15|R. MCCAW - J. KAINO|12|11|K. READ - ||"));
     }
 
     @Test
     public void aLineUpPlayerOpensTheirProfileForTheMatchSeason() throws Exception {
-        ListView list = list(LineUpList.class, "J. Kaino");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), LineUpList.class, "J. Kaino");
         View row = Feeds.row(list, "J. Kaino");
         row.findViewById(R.id.awayPlayerHolder).performClick();
         Intent started = nextStarted(PlayerStatsActivity.class);
@@ -141,7 +134,7 @@ public class FixtureTest {
 
     @Test
     public void headToHeadShowsTheRecordAndAPreviousMeetingOpensItsOwnPage() throws Exception {
-        ListView list = list(HeadToHeadStatsListView.class, "Eden Park");
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), HeadToHeadStatsListView.class, "Eden Park");
         assertTrue(Feeds.texts(list).contains("|10|WON|6|40|TRIES|28|"));
         assertTrue(Feeds.tapRow(list, "Eden Park"));
         Intent started = nextStarted(FixtureActivity.class);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import au.com.fenlelix.matchcentre.superrugby.view.ConferenceLadderView;
 import au.com.fenlelix.matchcentre.superrugby.view.OverallLadderView;
 
-import com.markupartist.android.widget.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,23 +33,18 @@ public class LadderTest {
         return activity;
     }
 
-    static ListView list(final SuperRugbyMatchCentreActivity activity, final Class<? extends View> page, final String text) throws Exception {
-        Feeds.waitUntil(() -> !Feeds.find(activity.getWindow().getDecorView(), page).isEmpty()
-                && Feeds.texts(Feeds.find(activity.getWindow().getDecorView(), page).get(0)).contains(text));
-        return Feeds.find(Feeds.find(activity.getWindow().getDecorView(), page).get(0), PullToRefreshListView.class).get(0);
-    }
 
     @Test
     public void bothLaddersFromTheFeedInOrderWithSectionsAndFigures() throws Exception {
         Feeds.serve();
         SuperRugbyMatchCentreActivity activity = openLadder();
-        ListView overall = list(activity, OverallLadderView.class, "Lions");
+        ListView overall = Feeds.list(activity.getWindow().getDecorView(), OverallLadderView.class, "Lions");
         String shown = Feeds.texts(overall);
         // by overall position, with every figure the feed gives, bonus points among them
         assertTrue(shown, shown.contains("|1.|Waratahs|15|0|0|150|1|61|2.|Crusaders|14|0|1|130|2|58|3.|Brumbies|13|0|2|110|3|55|4.|Bulls|"));
         assertTrue(shown, shown.endsWith("|14.|Lions|2|0|13|-110|2|10|15.|Force|1|0|14|-130|3|7|"));
 
-        ListView conference = list(activity, ConferenceLadderView.class, "RSA CONF");
+        ListView conference = Feeds.list(activity.getWindow().getDecorView(), ConferenceLadderView.class, "RSA CONF");
         shown = Feeds.texts(conference);
         // each conference in its own section, with its own positions and every figure
         assertTrue(shown, shown.contains("#|AUS CONF|W|D|L|PD|BP|PTS|1.|Waratahs|15|0|0|150|1|61|2.|Brumbies|"));

@@ -21,7 +21,6 @@ import au.com.fenlelix.matchcentre.superrugby.view.MyTeamHeaderView;
 import au.com.fenlelix.matchcentre.superrugby.view.RosterListView;
 import au.com.fenlelix.matchcentre.superrugby.view.TeamSelectionView;
 
-import com.markupartist.android.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +76,7 @@ public class MyTeamTest {
 
         // the roster, forwards then backs, and a player's profile
         NewsTest.tab(activity, "ROSTER").performClick();
-        Feeds.waitUntil(() -> !Feeds.find(activity.getWindow().getDecorView(), RosterListView.class).isEmpty());
-        ListView roster = Feeds.find(Feeds.find(activity.getWindow().getDecorView(), RosterListView.class).get(0), PullToRefreshListView.class).get(0);
-        Feeds.waitUntil(() -> Feeds.texts(roster).contains("Zac Guildford"));
+        ListView roster = Feeds.list(activity.getWindow().getDecorView(), RosterListView.class, "Zac Guildford");
         String shown = Feeds.texts(roster);
         assertTrue(shown, shown.indexOf("Forwards") < shown.indexOf("Wyatt Crockett") && shown.indexOf("Richie McCaw") < shown.indexOf("Backs")
                 && shown.indexOf("Backs") < shown.indexOf("Daniel Carter"));

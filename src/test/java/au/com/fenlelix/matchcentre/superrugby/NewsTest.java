@@ -14,7 +14,6 @@ import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerWithAdActivi
 import au.com.fenlelix.matchcentre.superrugby.view.NewsFeedListView;
 import au.com.fenlelix.matchcentre.superrugby.view.NewsVideoFeedListView;
 
-import com.markupartist.android.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,17 +48,12 @@ public class NewsTest {
         return null;
     }
 
-    static ListView list(final SuperRugbyMatchCentreActivity activity, final Class<? extends android.view.View> page, final String text) throws Exception {
-        Feeds.waitUntil(() -> !Feeds.find(activity.getWindow().getDecorView(), page).isEmpty()
-                && Feeds.texts(Feeds.find(activity.getWindow().getDecorView(), page).get(0)).contains(text));
-        return Feeds.find(Feeds.find(activity.getWindow().getDecorView(), page).get(0), PullToRefreshListView.class).get(0);
-    }
 
     @Test
     public void storiesShowTheLeadStoryOnTopAndATapOpensTheTappedStory() throws Exception {
         Feeds.serve();
         SuperRugbyMatchCentreActivity activity = openNews();
-        ListView stories = list(activity, NewsFeedListView.class, "Hurricanes hold on");
+        ListView stories = Feeds.list(activity.getWindow().getDecorView(), NewsFeedListView.class, "Hurricanes hold on");
         String shown = Feeds.texts(stories);
         assertTrue(shown, shown.indexOf("Crusaders edge Blues") < shown.indexOf("Waratahs too strong for Rebels"));
 
@@ -90,7 +84,7 @@ public class NewsTest {
         Files.write(new File(news, "stories.xml").toPath(), stories.replace("relate_type=\"primary\"", "relate_type=\"gallery\"").getBytes("UTF-8"));
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         SuperRugbyMatchCentreActivity activity = openNews();
-        ListView list = list(activity, NewsFeedListView.class, "Hurricanes hold on");
+        ListView list = Feeds.list(activity.getWindow().getDecorView(), NewsFeedListView.class, "Hurricanes hold on");
         assertTrue(Feeds.tapRow(list, "Hurricanes hold on"));
         assertEquals("Hurricanes hold on", shadowOf(activity).getNextStartedActivity().getStringExtra("headline"));
         assertTrue(Feeds.tapRow(list, "Crusaders edge Blues"));
@@ -102,7 +96,7 @@ public class NewsTest {
         Feeds.serve();
         SuperRugbyMatchCentreActivity activity = openNews();
         tab(activity, "VIDEOS").performClick();
-        ListView videos = list(activity, NewsVideoFeedListView.class, "Video 6");
+        ListView videos = Feeds.list(activity.getWindow().getDecorView(), NewsVideoFeedListView.class, "Video 6");
         // the ad row after the first four videos
         assertTrue(Feeds.texts(videos).indexOf("Video 3") < Feeds.texts(videos).indexOf("Video 4"));
         assertTrue(Feeds.tapRow(videos, "Video 6"));
