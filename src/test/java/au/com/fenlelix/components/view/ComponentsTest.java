@@ -22,7 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import au.com.fenlelix.components.animation.AnimationUtils;
-import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.components.tracking.PageImpression;
 import au.com.fenlelix.components.view.adapters.AdListAdapter;
@@ -67,24 +66,16 @@ public class ComponentsTest {
         }
     }
 
-    static class Events implements ModelUpdateListener {
-        final StringBuilder mSeen = new StringBuilder();
-        public void modelUpdated() { mSeen.append("updated "); }
-        public void dataUnavailable() { mSeen.append("unavailable "); }
-        public void internetUnavailable() { mSeen.append("offline "); }
-        public void notUsingWifi() {}
-    }
 
     @Test
     public void aCachedModelReadsItsFeedFallsBackToItsCacheAndReportsAMissingFeed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Feeds.serve();
         RoundsModel online = new RoundsModel(app);
-        final Events onlineEvents = new Events();
-        online.addModelUpdateListener(onlineEvents);
+        final Feeds.Events onlineEvents = new Feeds.Events(online);
         online.update();
-        Feeds.waitUntil(() -> onlineEvents.mSeen.length() > 0);
-        assertEquals("updated ", onlineEvents.mSeen.toString());
+        Feeds.waitUntil(() -> onlineEvents.updates() > 0);
+        assertEquals("updated", onlineEvents.seen());
         assertEquals(3, online.getRounds().size());
         assertEquals("Round 3", online.getRounds().get(2).getName());
         assertEquals(1, online.getCurrentRoundIndex());
@@ -96,11 +87,10 @@ public class ComponentsTest {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RoundsModel offline = new RoundsModel(app);
-        final Events offlineEvents = new Events();
-        offline.addModelUpdateListener(offlineEvents);
+        final Feeds.Events offlineEvents = new Feeds.Events(offline);
         offline.updateWithCacheFallback(true);
-        Feeds.waitUntil(() -> offlineEvents.mSeen.length() > 0);
-        assertEquals("updated ", offlineEvents.mSeen.toString());
+        Feeds.waitUntil(() -> offlineEvents.updates() > 0);
+        assertEquals("updated", offlineEvents.seen());
         assertEquals(3, offline.getRounds().size());
         assertEquals(1, offline.getCurrentRoundIndex());
 
@@ -108,11 +98,10 @@ public class ComponentsTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         RoundsModel missing = new RoundsModel(app);
-        final Events missingEvents = new Events();
-        missing.addModelUpdateListener(missingEvents);
+        final Feeds.Events missingEvents = new Feeds.Events(missing);
         missing.update();
-        Feeds.waitUntil(() -> missingEvents.mSeen.toString().endsWith("updated "));
-        assertEquals("unavailable updated ", missingEvents.mSeen.toString());
+        Feeds.waitUntil(() -> missingEvents.seen().endsWith("updated"));
+        assertEquals("unavailable updated", missingEvents.seen());
         assertEquals(0, missing.getRounds().size());
     }
 

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.components.model.AbstractModel;
+import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.stubs.FeedServer;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -94,6 +96,22 @@ public final class Feeds {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Records the events a model sends, in order, e.g. "unavailable updated". */
+    public static class Events implements ModelUpdateListener {
+        public final StringBuilder mSeen = new StringBuilder();
+        public Events(Model model) { model.addModelUpdateListener(this); }
+        public void modelUpdated() { mSeen.append(" updated"); }
+        public void dataUnavailable() { mSeen.append(" unavailable"); }
+        public void internetUnavailable() { mSeen.append(" offline"); }
+        public void notUsingWifi() {}
+        public String seen() { return mSeen.toString().trim(); }
+        public int updates() {
+            int updates = 0;
+            for (String event : seen().split(" ")) if (event.equals("updated")) updates++;
+            return updates;
+        }
     }
 
     private Feeds() {}

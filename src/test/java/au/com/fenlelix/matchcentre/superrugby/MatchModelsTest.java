@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import au.com.fenlelix.components.events.ModelUpdateListener;
-import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.matchcentre.superrugby.model.score.ScoreModel;
 import au.com.fenlelix.matchcentre.superrugby.model.stats.GameStatsModel;
 import au.com.fenlelix.matchcentre.superrugby.model.stats.HeadToHeadStatsModel;
@@ -29,16 +27,6 @@ public class MatchModelsTest {
     @Rule
     public TemporaryFolder mFeeds = new TemporaryFolder();
 
-    /** Records the events a model sends, in order. */
-    static class Events implements ModelUpdateListener {
-        final StringBuilder mSeen = new StringBuilder();
-        Events(Model model) { model.addModelUpdateListener(this); }
-        public void modelUpdated() { mSeen.append("updated "); }
-        public void dataUnavailable() { mSeen.append("unavailable "); }
-        public void internetUnavailable() { mSeen.append("offline "); }
-        public void notUsingWifi() {}
-        String seen() { return mSeen.toString().trim(); }
-    }
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
@@ -51,7 +39,7 @@ public class MatchModelsTest {
         Feeds.serveFrom(mFeeds.getRoot());
 
         HeadToHeadStatsModel model = new HeadToHeadStatsModel(mApp, "12345");
-        final Events events = new Events(model);
+        final Feeds.Events events = new Feeds.Events(model);
         model.update();
         Feeds.waitUntil(() -> events.seen().endsWith("updated"));
         assertEquals("unavailable updated", events.seen());
@@ -62,7 +50,7 @@ public class MatchModelsTest {
     public void aFailedScoreFeedLeavesHeadToHeadUnavailableWithoutAsking() throws Exception {
         Feeds.serveFrom(mFeeds.getRoot());
         HeadToHeadStatsModel model = new HeadToHeadStatsModel(mApp, "99998");
-        final Events events = new Events(model);
+        final Feeds.Events events = new Feeds.Events(model);
         model.update();
         Feeds.waitUntil(() -> events.seen().contains("unavailable") && ScoreModel.getInstance(mApp, "99998").getDateLastUpdateCalled() != null);
         Thread.sleep(200);
@@ -74,7 +62,7 @@ public class MatchModelsTest {
     public void gameStatsReportAMissingOrUnreadableFeed() throws Exception {
         Feeds.serveFrom(mFeeds.getRoot());
         GameStatsModel missing = new GameStatsModel(mApp, "12345");
-        final Events missingEvents = new Events(missing);
+        final Feeds.Events missingEvents = new Feeds.Events(missing);
         missing.update();
         Feeds.waitUntil(() -> missingEvents.seen().endsWith("updated"));
         assertEquals("unavailable updated", missingEvents.seen());
@@ -83,7 +71,7 @@ public class MatchModelsTest {
         match.mkdirs();
         Files.write(new File(match, "game_stats.json").toPath(), "{\"stat_type\": \"attack\"}".getBytes());
         GameStatsModel unreadable = new GameStatsModel(mApp, "12345");
-        final Events unreadableEvents = new Events(unreadable);
+        final Feeds.Events unreadableEvents = new Feeds.Events(unreadable);
         unreadable.update();
         Feeds.waitUntil(() -> unreadableEvents.seen().endsWith("updated"));
         assertEquals("unavailable updated", unreadableEvents.seen());
@@ -98,7 +86,7 @@ public class MatchModelsTest {
         Files.copy(new File(Feeds.SAMPLES, "match/12345/videos.json").toPath(), new File(match, "videos.json").toPath());
         Feeds.serveFrom(mFeeds.getRoot());
         VideoTimelineModel model = VideoTimelineModel.getInstance(mApp, "55555");
-        final Events events = new Events(model);
+        final Feeds.Events events = new Feeds.Events(model);
         model.update();
         Feeds.waitUntil(() -> events.seen().endsWith("updated"));
         String[] keys = {mApp.getString(R.string.settings_highlights_start_period), mApp.getString(R.string.settings_highlights_sin_bin)};

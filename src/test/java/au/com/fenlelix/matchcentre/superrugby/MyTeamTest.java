@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.components.tracking.PageImpression;
 import au.com.fenlelix.components.utils.Utils;
 import au.com.fenlelix.matchcentre.superrugby.activities.FixtureActivity;
@@ -107,17 +106,11 @@ public class MyTeamTest {
     public void aRosterRefreshedTwiceListsEachPlayerOnce() throws Exception {
         Feeds.serve();
         RosterModel roster = new RosterModel(RuntimeEnvironment.getApplication(), "50001");
-        final int[] updates = {0};
-        roster.addModelUpdateListener(new ModelUpdateListener() {
-            public void modelUpdated() { updates[0]++; }
-            public void dataUnavailable() {}
-            public void internetUnavailable() {}
-            public void notUsingWifi() {}
-        });
+        final Feeds.Events events = new Feeds.Events(roster);
         roster.update();
-        Feeds.waitUntil(() -> updates[0] == 1);
+        Feeds.waitUntil(() -> events.updates() == 1);
         roster.update();
-        Feeds.waitUntil(() -> updates[0] == 2);
+        Feeds.waitUntil(() -> events.updates() == 2);
         assertEquals(4, roster.getRoster().size());
         assertEquals(2, roster.getForwards().size());
         assertEquals(2, roster.getBacks().size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.CheckBoxPreference;
 
-import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.matchcentre.superrugby.activities.SettingsActivity;
 import au.com.fenlelix.matchcentre.superrugby.model.commentary.CommentaryEventVO;
 import au.com.fenlelix.matchcentre.superrugby.model.commentary.CommentaryModel;
@@ -33,15 +32,9 @@ public class SettingsTest {
         Feeds.serve();
         Application app = RuntimeEnvironment.getApplication();
         final CommentaryModel model = new CommentaryModel(app, "12345");
-        final int[] updates = {0};
-        model.addModelUpdateListener(new ModelUpdateListener() {
-            public void modelUpdated() { updates[0]++; }
-            public void dataUnavailable() {}
-            public void internetUnavailable() {}
-            public void notUsingWifi() {}
-        });
+        final Feeds.Events events = new Feeds.Events(model);
         model.update();
-        Feeds.waitUntil(() -> updates[0] > 0);
+        Feeds.waitUntil(() -> events.updates() > 0);
         assertEquals("[Kick Off, Try, Penalty Goal, Full Time]", types(model.getEvents()).toString());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -50,7 +43,7 @@ public class SettingsTest {
         assertTrue(tries.isChecked());
         tries.setChecked(false);
 
-        assertEquals(2, updates[0]);
+        assertEquals(2, events.updates());
         assertEquals("[Kick Off, Penalty Goal, Full Time]", types(model.getEvents()).toString());
     }
 }
