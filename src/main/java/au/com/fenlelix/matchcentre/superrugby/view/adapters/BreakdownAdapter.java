@@ -77,14 +77,6 @@ public class BreakdownAdapter extends AdListAdapter {
         mSite = "AD_SITE_ID_PLACEHOLDER";
 	}
     
-    /**
-     * The events and the ad rows AdListAdapter slots in between them.
-     */
-    @Override
-    public int getCount() {
-        return super.getCount();
-    }
-    
 	public boolean areAllItemsSelectable() {
 		return false;
 	}
