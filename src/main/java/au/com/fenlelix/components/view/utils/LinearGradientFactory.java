@@ -5,6 +5,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +64,9 @@ public class LinearGradientFactory
   /** A new drawable on each call, painted with the named gradient. */
   public Drawable getGradient(String name)
   {
+    // The shader is sized to the bounds only when the drawable has a shape.
     PaintDrawable drawable = new PaintDrawable();
+    drawable.setShape(new RectShape());
     drawable.setShaderFactory(getShader(name));
     return drawable;
   }
