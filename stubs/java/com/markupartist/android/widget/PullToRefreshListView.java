@@ -36,6 +36,7 @@ public class PullToRefreshListView extends ExpandableFooterListView {
     private boolean mRefreshing;
     private boolean mHideHeaderOnLayout = true;
     private boolean mLayoutPending;
+    private float mDownY;
     private String mLastUpdatedFormat = "dd MMM HH:mm";
 
     public PullToRefreshListView(Context context) {
@@ -150,10 +151,13 @@ public class PullToRefreshListView extends ExpandableFooterListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && !mRefreshing && getFirstVisiblePosition() == 0) {
-            if (getChildCount() > 0 && getChildAt(0).getTop() >= 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !mRefreshing && getFirstVisiblePosition() == 0 && getChildCount() > 0) {
+            // Pulled: the header is in full view and the finger came down by at least its height.
+            if (getChildAt(0).getTop() >= 0 && event.getY() - mDownY >= mRefreshView.getHeight()) {
                 onRefresh();
-            } else {
+            } else if (getChildAt(0).getTop() < 0) {
                 hideHeader();
             }
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -58,6 +60,25 @@ public class StartTest {
         assertEquals("12345", started.getStringExtra("matchid"));
         assertEquals("50001", started.getStringExtra("homeTeamId"));
         assertEquals("AMI Stadium", started.getStringExtra("venueName"));
+    }
+
+    @Test
+    public void aPullOnTheFixturesRefreshesThemAndATapDoesNot() throws Exception {
+        Feeds.serve();
+        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
+        Feeds.waitUntil(() -> activity.findViewById(321) != null && currentPage((ViewPager) activity.findViewById(321)) != null
+                && Feeds.texts(currentPage((ViewPager) activity.findViewById(321))).contains("Crusaders"));
+        final ListView list = Feeds.find(currentPage((ViewPager) activity.findViewById(321)), PullToRefreshListView.class).get(0);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 12, 0));
+        assertFalse(Feeds.texts(list).contains("Loading..."));
+
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(Feeds.texts(list).contains("Loading..."));
+        Feeds.waitUntil(() -> Feeds.texts(list).contains("Pull down to refresh") && Feeds.texts(list).contains("Crusaders"));
     }
 
     @Test
