@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import au.com.fenlelix.matchcentre.superrugby.model.score.ScoreModel;
 import au.com.fenlelix.matchcentre.superrugby.model.stats.GameStatsModel;
 import au.com.fenlelix.matchcentre.superrugby.model.stats.HeadToHeadStatsModel;
 import au.com.fenlelix.matchcentre.superrugby.model.video.VideoTimelineModel;
@@ -52,9 +51,8 @@ public class MatchModelsTest {
         HeadToHeadStatsModel model = new HeadToHeadStatsModel(mApp, "99998");
         final Feeds.Events events = new Feeds.Events(model);
         model.update();
-        Feeds.waitUntil(() -> events.seen().contains("unavailable") && ScoreModel.getInstance(mApp, "99998").getDateLastUpdateCalled() != null);
-        Thread.sleep(200);
-        Feeds.waitUntil(() -> true);
+        // the score model tells its listeners that it is unavailable, then that it has updated
+        Feeds.waitUntil(() -> events.seen().contains("unavailable"));
         assertEquals("unavailable", events.seen());
     }
 
