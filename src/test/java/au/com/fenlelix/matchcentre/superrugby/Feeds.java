@@ -15,6 +15,7 @@ import au.com.fenlelix.components.model.AbstractModel;
 import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.stubs.FeedServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -70,6 +71,14 @@ public final class Feeds {
         StringBuilder sb = new StringBuilder();
         for (TextView tv : find(root, TextView.class)) sb.append(tv.getText()).append('|');
         return sb.toString();
+    }
+
+    /** The app started as a user starts it, then switched from its menu to a section. */
+    public static SuperRugbyMatchCentreActivity openSection(int menuItem, final int shownViewId) throws Exception {
+        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(menuItem);
+        waitUntil(() -> activity.findViewById(shownViewId) != null);
+        return activity;
     }
 
     /** The list of the first page of a type under root, once that page shows the text. */

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,18 +25,10 @@ public class LadderTest {
     @Rule
     public TemporaryFolder mEmptyFeeds = new TemporaryFolder();
 
-    static SuperRugbyMatchCentreActivity openLadder() throws Exception {
-        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.menu_ladder);
-        Feeds.waitUntil(() -> activity.findViewById(2) != null);
-        return activity;
-    }
-
-
     @Test
     public void bothLaddersFromTheFeedInOrderWithSectionsAndFigures() throws Exception {
         Feeds.serve();
-        SuperRugbyMatchCentreActivity activity = openLadder();
+        SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_ladder, 2);
         ListView overall = Feeds.list(activity.getWindow().getDecorView(), OverallLadderView.class, "Lions");
         String shown = Feeds.texts(overall);
         // by overall position, with every figure the feed gives, bonus points among them
@@ -55,7 +46,7 @@ public class LadderTest {
     @Test
     public void aMissingLadderFeedIsReportedUnavailable() throws Exception {
         Feeds.serveFrom(mEmptyFeeds.getRoot());
-        SuperRugbyMatchCentreActivity activity = openLadder();
+        SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_ladder, 2);
         Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_text), shadowOf(alert).getMessage().toString());

@@ -31,13 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamTest {
 
-    static SuperRugbyMatchCentreActivity openMyTeam() throws Exception {
-        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.menu_my_team);
-        Feeds.waitUntil(() -> activity.findViewById(R.id.my_team_top) != null);
-        return activity;
-    }
-
     /** The grid item of a team on the team choice. */
     static View teamChoice(View root, String name) {
         TeamSelectionView grid = Feeds.find(root, TeamSelectionView.class).get(0);
@@ -55,7 +48,7 @@ public class MyTeamTest {
     @Test
     public void theFirstVisitAsksForATeamAndAPickShowsThatTeam() throws Exception {
         Feeds.serve();
-        final SuperRugbyMatchCentreActivity activity = openMyTeam();
+        final SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_my_team, R.id.my_team_top);
         Feeds.waitUntil(() -> !Feeds.find(activity.getWindow().getDecorView(), TeamSelectionView.class).isEmpty());
         teamChoice(activity.getWindow().getDecorView(), "Crusaders").performClick();
         Feeds.waitUntil(() -> Feeds.find(activity.getWindow().getDecorView(), TeamSelectionView.class).isEmpty()
@@ -90,7 +83,7 @@ public class MyTeamTest {
         Feeds.serve();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.shared_prefs_name), Context.MODE_PRIVATE).edit().putString("teamid", "50012").commit();
-        final SuperRugbyMatchCentreActivity activity = openMyTeam();
+        final SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_my_team, R.id.my_team_top);
         Feeds.waitUntil(() -> "BLUES".equals(((android.widget.TextView) activity.findViewById(R.id.my_team_details_name)).getText().toString()));
 
         shadowOf(activity).clickMenuItem(R.id.menu_change_team);

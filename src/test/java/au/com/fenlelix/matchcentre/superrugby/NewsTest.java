@@ -32,14 +32,6 @@ public class NewsTest {
     @Rule
     public TemporaryFolder mEmptyFeeds = new TemporaryFolder();
 
-    /** The app, switched to News from its menu. */
-    static SuperRugbyMatchCentreActivity openNews() throws Exception {
-        final SuperRugbyMatchCentreActivity activity = Robolectric.buildActivity(SuperRugbyMatchCentreActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.menu_news);
-        Feeds.waitUntil(() -> activity.findViewById(1) != null);
-        return activity;
-    }
-
     /** A tab of the page's indicator. */
     static TextView tab(SuperRugbyMatchCentreActivity activity, String title) {
         for (TextView tab : Feeds.find(activity.findViewById(R.id.indicator), TextView.class)) {
@@ -52,7 +44,7 @@ public class NewsTest {
     @Test
     public void storiesShowTheLeadStoryOnTopAndATapOpensTheTappedStory() throws Exception {
         Feeds.serve();
-        SuperRugbyMatchCentreActivity activity = openNews();
+        SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
         ListView stories = Feeds.list(activity.getWindow().getDecorView(), NewsFeedListView.class, "Hurricanes hold on");
         String shown = Feeds.texts(stories);
         assertTrue(shown, shown.indexOf("Crusaders edge Blues") < shown.indexOf("Waratahs too strong for Rebels"));
@@ -83,7 +75,7 @@ public class NewsTest {
         String stories = new String(Files.readAllBytes(new File(Feeds.SAMPLES, "news/stories.xml").toPath()), "UTF-8");
         Files.write(new File(news, "stories.xml").toPath(), stories.replace("relate_type=\"primary\"", "relate_type=\"gallery\"").getBytes("UTF-8"));
         Feeds.serveFrom(mEmptyFeeds.getRoot());
-        SuperRugbyMatchCentreActivity activity = openNews();
+        SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
         ListView list = Feeds.list(activity.getWindow().getDecorView(), NewsFeedListView.class, "Hurricanes hold on");
         assertTrue(Feeds.tapRow(list, "Hurricanes hold on"));
         assertEquals("Hurricanes hold on", shadowOf(activity).getNextStartedActivity().getStringExtra("headline"));
@@ -94,7 +86,7 @@ public class NewsTest {
     @Test
     public void aVideoTappedBelowAnAdPlaysThatVideo() throws Exception {
         Feeds.serve();
-        SuperRugbyMatchCentreActivity activity = openNews();
+        SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
         tab(activity, "VIDEOS").performClick();
         ListView videos = Feeds.list(activity.getWindow().getDecorView(), NewsVideoFeedListView.class, "Video 6");
         // the ad row after the first four videos
@@ -108,7 +100,7 @@ public class NewsTest {
     @Test
     public void missingNewsFeedsAreReportedUnavailable() throws Exception {
         Feeds.serveFrom(mEmptyFeeds.getRoot());
-        final SuperRugbyMatchCentreActivity activity = openNews();
+        final SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
         Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
