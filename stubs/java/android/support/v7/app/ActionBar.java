@@ -30,16 +30,8 @@ public class ActionBar {
         mActionBar.setNavigationMode(mode);
     }
 
-    public int getNavigationMode() {
-        return mActionBar.getNavigationMode();
-    }
-
     public void setSelectedNavigationItem(int position) {
         mActionBar.setSelectedNavigationItem(position);
-    }
-
-    public int getSelectedNavigationIndex() {
-        return mActionBar.getSelectedNavigationIndex();
     }
 
     public void setListNavigationCallbacks(SpinnerAdapter adapter, final OnNavigationListener listener) {

@@ -38,10 +38,6 @@ public class HorizontalPager extends ViewGroup {
         mScrollListeners.remove(listener);
     }
 
-    public int getCurrentScreen() {
-        return mCurrentScreen;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

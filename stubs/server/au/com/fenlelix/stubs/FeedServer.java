@@ -30,10 +30,6 @@ public class FeedServer implements HttpHandler {
         mServer.start();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     /** Serves another folder from now on. */
     public synchronized void setRoot(File root) throws IOException {
         mRoot = root.getCanonicalFile();
@@ -65,11 +61,5 @@ public class FeedServer implements HttpHandler {
             case "html": return "text/html";
             default: return "application/octet-stream";
         }
-    }
-
-    /** Serves the folder given (by default stubs/server/feeds) until stopped. */
-    public static void main(String[] args) throws Exception {
-        new FeedServer(new File(args.length > 0 ? args[0] : "stubs/server/feeds"));
-        System.out.println("Serving feeds on http://localhost:" + PORT);
     }
 }

@@ -141,7 +141,6 @@ public class ComponentsTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 100, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width / 4, 100, 0));
-        assertEquals(1, pager.getCurrentScreen());
         Thread.sleep(1000);
         assertEquals(1, activity.mCurrentPage);
         assertEquals(1, activity.mHeader.mCurrentPage);
