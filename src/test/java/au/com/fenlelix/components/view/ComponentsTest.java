@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -113,8 +112,7 @@ public class ComponentsTest {
         final RoundsGallery gallery = new RoundsGallery(activity, model);
         activity.setContentView(gallery);
         model.update();
-        Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = Feeds.shownAlert();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
 
         int pageViews = GoogleAnalyticsTracker.getInstance().getPageViews().size();

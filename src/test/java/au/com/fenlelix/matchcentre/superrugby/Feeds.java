@@ -3,6 +3,7 @@ package au.com.fenlelix.matchcentre.superrugby;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.stubs.FeedServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -71,6 +73,12 @@ public final class Feeds {
         StringBuilder sb = new StringBuilder();
         for (TextView tv : find(root, TextView.class)) sb.append(tv.getText()).append('|');
         return sb.toString();
+    }
+
+    /** The error dialog a model view shows, once it is up. */
+    public static AlertDialog shownAlert() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The app started as a user starts it, then switched from its menu to a section. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LadderTest {
@@ -47,8 +46,7 @@ public class LadderTest {
     public void aMissingLadderFeedIsReportedUnavailable() throws Exception {
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_ladder, 2);
-        Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = Feeds.shownAlert();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_text), shadowOf(alert).getMessage().toString());
     }
 }

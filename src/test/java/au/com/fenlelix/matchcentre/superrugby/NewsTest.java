@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -101,8 +100,7 @@ public class NewsTest {
     public void missingNewsFeedsAreReportedUnavailable() throws Exception {
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         final SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
-        Feeds.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = Feeds.shownAlert();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
     }
 }
