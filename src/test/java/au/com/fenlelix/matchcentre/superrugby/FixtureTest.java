@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import au.com.fenlelix.matchcentre.superrugby.activities.FixtureActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.PlayerStatsActivity;
@@ -148,5 +150,28 @@ public class FixtureTest {
         final FixtureActivity activity = Robolectric.buildActivity(FixtureActivity.class, intent).setup().get();
         Feeds.waitUntil(() -> ((ViewPager) activity.findViewById(R.id.fixture_pager)).getAdapter() != null);
         assertFalse(Feeds.texts(activity.findViewById(R.id.fixture_score_holder)).contains(" - "));
+    }
+
+    /** Once its video is prepared, a player's controls span it: play/pause, the seek bar, then the total time. */
+    static void controlsSpanThePlayer(Intent started, Class<? extends Activity> player) throws Exception {
+        final Activity activity = Robolectric.buildActivity(player, started).setup().get();
+        final VideoView video = (VideoView) activity.findViewById(R.id.video_view);
+        Feeds.waitUntil(() -> shadowOf(video).getOnPreparedListener() != null);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        Feeds.waitUntil(() -> true);
+        View playPause = activity.findViewById(R.id.play_pause), seekBar = activity.findViewById(R.id.video_seek_bar);
+        View total = activity.findViewById(R.id.video_time_total), bar = (View) playPause.getParent();
+        assertEquals(activity.findViewById(R.id.video_view_wrapper).getWidth(), ((View) bar.getParent()).getWidth());
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
+        assertTrue(seekBar.getWidth() > 0 && playPause.getRight() <= seekBar.getLeft() && seekBar.getRight() <= total.getLeft());
+        assertEquals(bar.getWidth() - bar.getPaddingRight(), total.getRight());
+    }
+
+    @Test
+    public void bothPlayersSpreadTheirControlsAcrossTheVideo() throws Exception {
+        assertTrue(Feeds.tapRow(Feeds.list(mActivity.getWindow().getDecorView(), VideoListView.class, "Daniel Carter"), "Daniel Carter"));
+        controlsSpanThePlayer(nextStarted(VideoPlayerNoLoginActivity.class), VideoPlayerNoLoginActivity.class);
+        assertTrue(Feeds.tapRow(Feeds.list(mActivity.getWindow().getDecorView(), CommentaryList.class, "Carter scores"), "Carter scores"));
+        controlsSpanThePlayer(nextStarted(VideoPlayerWithAdActivity.class), VideoPlayerWithAdActivity.class);
     }
 }

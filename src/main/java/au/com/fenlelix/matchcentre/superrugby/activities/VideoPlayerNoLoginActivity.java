@@ -95,7 +95,7 @@ public class VideoPlayerNoLoginActivity extends ActionBarActivity{
 		    //custom playback controls laid over the video
 		    RelativeLayout rootView = (RelativeLayout)findViewById(R.id.video_view_wrapper);
 		    mVideoControls = new VideoControls(this);
-		    rootView.addView(mVideoControls);
+		    rootView.addView(mVideoControls, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		    mVideoControls.setVideoView(mVideoView);
 		    
 		    // kick off the video playback... (either high or standard)

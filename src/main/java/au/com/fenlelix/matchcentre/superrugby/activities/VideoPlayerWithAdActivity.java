@@ -165,7 +165,7 @@ public class VideoPlayerWithAdActivity extends Activity {
 		mAdView.startAd();
     	mVideoControls.setAdView(mAdView);
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.video_view_wrapper);
-		rl.addView(mVideoControls);
+		rl.addView(mVideoControls, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		mVideoControls.show();
 		mVideoControls.setPlaying();
 	}};
