@@ -1,7 +1,8 @@
 /*
  * Stand-in for the feeds' real server, which can't be had here: a small HTTP server on localhost
  * that answers a GET with the file at that path under the folder it is given (query strings
- * aside), with a content type from the file's extension, and 404 when there is no such file.
+ * aside), with a content type from the file's extension, and 404 when there is no such file; the
+ * ad service's stand-in (AdServer) answers under /tserver/.
  */
 package au.com.fenlelix.stubs;
 
@@ -27,6 +28,7 @@ public class FeedServer implements HttpHandler {
         mRoot = root.getCanonicalFile();
         mServer = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         mServer.createContext("/", this);
+        mServer.createContext("/tserver/", new AdServer());
         mServer.start();
     }
 

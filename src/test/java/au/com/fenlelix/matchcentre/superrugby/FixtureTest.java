@@ -15,6 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import au.com.fenlelix.components.tracking.PageImpression;
+import au.com.fenlelix.components.utils.Utils;
+import au.com.fenlelix.components.view.AdWebView;
 import au.com.fenlelix.matchcentre.superrugby.activities.FixtureActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.PlayerStatsActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerNoLoginActivity;
@@ -173,5 +176,23 @@ public class FixtureTest {
         controlsSpanThePlayer(nextStarted(VideoPlayerNoLoginActivity.class), VideoPlayerNoLoginActivity.class);
         assertTrue(Feeds.tapRow(Feeds.list(mActivity.getWindow().getDecorView(), CommentaryList.class, "Carter scores"), "Carter scores"));
         controlsSpanThePlayer(nextStarted(VideoPlayerWithAdActivity.class), VideoPlayerWithAdActivity.class);
+    }
+
+    /** The ad service's answer for each ad slot, as the web view shows it with the ads' style sheet. */
+    static String shownAd(final AdWebView ad) throws Exception {
+        Feeds.waitUntil(() -> shadowOf(ad).getLastLoadDataWithBaseURL() != null);
+        assertEquals("file:///android_asset/", shadowOf(ad).getLastLoadDataWithBaseURL().baseUrl);
+        return shadowOf(ad).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void theCommentaryAdRowAndAProfileShowTheAdServicesAds() throws Exception {
+        ListView list = Feeds.list(mActivity.getWindow().getDecorView(), CommentaryList.class, "That's the game");
+        assertEquals("<link rel='stylesheet' type='text/css' href='ad_style.css' /><div class='ad'>Ad: MATCH_CENTRE.COMMENTARY 0</div>",
+                shownAd(Feeds.find(list, AdWebView.class).get(0)));
+
+        byte[] pi = Utils.serializeObject(new PageImpression(new String[]{"rugby", "super_rugby", "matchcentre", "my_team", "roster", "player_stats"}, "index+stats", "player_stats"));
+        PlayerStatsActivity profile = Robolectric.buildActivity(PlayerStatsActivity.class, new Intent().putExtra("playerId", 101).putExtra("seasonId", 117).putExtra("piBytes", pi)).setup().get();
+        assertTrue(shownAd((AdWebView) profile.findViewById(R.id.ad_view)).endsWith("<div class='ad'>Ad: MATCHCENTRE.MY_TEAM.ROSTER.PLAYER_STATS 0</div>"));
     }
 }

@@ -225,7 +225,7 @@ public class PlayerStatsActivity extends ActionBarActivity implements ModelUpdat
 	
 	protected String generateAdUrl(String area){
 		//create site url        
-        String url = "http://mdab.sensis.com.au/tserver/";
+        String url = getString(R.string.ad_server_path);
         url = url + "SITE=" + mSite + "/";
         url = url + "AREA=" + area + "/";
         int rand = generateRandom();
