@@ -105,6 +105,8 @@ public class FixtureTest {
         assertEquals(plain, ((TextView) homeTry.findViewById(R.id.breakdown_away_score)).getCurrentTextColor());
         View awayPenalty = Feeds.row(list, "Penalty Goal");
         assertEquals(highlight, ((TextView) awayPenalty.findViewById(R.id.breakdown_away_score)).getCurrentTextColor());
+        View homeDropGoal = Feeds.row(list, "Drop Goal");
+        assertEquals(highlight, ((TextView) homeDropGoal.findViewById(R.id.breakdown_home_score)).getCurrentTextColor());
 
         assertTrue(Feeds.tapRow(list, "Conversion"));
         assertNull(shadowOf(mActivity).getNextStartedActivity());

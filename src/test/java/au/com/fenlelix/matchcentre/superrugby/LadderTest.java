@@ -36,7 +36,8 @@ public class LadderTest {
 
         ListView conference = Feeds.list(activity.getWindow().getDecorView(), ConferenceLadderView.class, "RSA CONF");
         shown = Feeds.texts(conference);
-        // each conference in its own section, with its own positions and every figure
+        // each conference in its own section, in conference-position order though the feed lists
+        // the teams by name, with its own positions and every figure
         assertTrue(shown, shown.contains("#|AUS CONF|W|D|L|PD|BP|PTS|1.|Waratahs|15|0|0|150|1|61|2.|Brumbies|"));
         assertTrue(shown, shown.contains("|5.|Force|1|0|14|-130|3|7|#|NZL CONF|W|D|L|PD|BP|PTS|1.|Crusaders|"));
         assertTrue(shown, shown.contains("|5.|Highlanders|3|0|12|-90|1|13|#|RSA CONF|W|D|L|PD|BP|PTS|1.|Bulls|"));

@@ -131,9 +131,12 @@ public class LadderModel extends AbstractCachedModel {
 			}
 			
 			// The overall list is the same object as resultList, so sorting reorders it in place;
-			// the conference lists keep feed order.
+			// each conference list is sorted by conference position.
 			mOverallLadder = resultList;
 			Collections.sort( mOverallLadder, new OverallLadderComparator());
+			Collections.sort( mAuLadder, new ConferenceLadderComparator());
+			Collections.sort( mNzLadder, new ConferenceLadderComparator());
+			Collections.sort( mSaLadder, new ConferenceLadderComparator());
 
 		} catch (JSONException e) {
 		} catch (StringIndexOutOfBoundsException e) {
@@ -159,7 +162,7 @@ public class LadderModel extends AbstractCachedModel {
         	int pos1 = i1.getPosition();
             int pos2 = i2.getPosition();
             
-            return (pos1 > pos2) ? 0 : 1;
+            return (pos1 < pos2) ? -1 : ((pos1 == pos2) ? 0 : 1);
         }
 	}
 	

@@ -186,7 +186,7 @@ public class BreakdownAdapter extends AdListAdapter {
         	else if(eventData.getCode().equals("DGOK"))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
-        		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
+        		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
         	else if(eventData.getCode().equals("CONMS"))
