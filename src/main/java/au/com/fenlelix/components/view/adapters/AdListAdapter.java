@@ -24,8 +24,8 @@ public abstract class AdListAdapter extends ArrayAdapter<Object> {
 	private static final int TYPE_ITEM = 0;
 	private static final int TYPE_AD = 1;
 
-	/** One download queue for every ad row, so an ad already fetched is shown from its cache. */
-	private static AdLoadQueue sAdLoadQueue = new AdLoadQueue();
+	/** One download queue for this list's ad rows, so an ad already fetched is shown from its cache. */
+	private final AdLoadQueue mAdLoadQueue = new AdLoadQueue();
 
 	/** The ad server's SITE value; subclasses set it after construction. */
 	protected String mSite = "";
@@ -140,12 +140,12 @@ public abstract class AdListAdapter extends ArrayAdapter<Object> {
 			view.setClickable(true);
 			holder = new AdViewHolder();
 			holder.adWebView = (AdWebView) view.findViewById(mAdWebViewResId);
-			holder.adWebView.setCache(sAdLoadQueue);
+			holder.adWebView.setCache(mAdLoadQueue);
 			view.setTag(holder);
 		}
 		String adUrl = generateAdUrl((position - mStartIndex) / (mRepeatCount + 1), holder.adWebView);
 		if (!adUrl.equals(holder.adUrl)) {
-			sAdLoadQueue.removeListener(holder.adWebView);
+			mAdLoadQueue.removeListener(holder.adWebView);
 			holder.adUrl = adUrl;
 			holder.adWebView.loadIfCached(adUrl);
 		}
