@@ -104,9 +104,10 @@ public abstract class AbstractCachedModel extends AbstractModel {
 				byte[] contents = mCache.getContents();
 	        	
 	        	// Contents are parsed only when the cache IDs match; otherwise the cached data is
-	        	// treated as absent.
+	        	// treated as absent, which like a read error retries over the network when asked.
 	        	if ( mCache.idsMatch( ) && contents != null ) {
 	        		
+	        		mUseNetworkFallbackForCache = false;
 	        		mDateFeedLastUpdated = mCache.getCachedDate( );
 	        		parseData( contents );
 	        		if ( mDispatchEventAfterCacheRead ) {
@@ -126,7 +127,12 @@ public abstract class AbstractCachedModel extends AbstractModel {
 	        		mDateFeedLastUpdated = null;
         			mReadFromCache = false;
 	        		
-        			if ( mDispatchEventAfterCacheRead ) {
+        			if ( mUseNetworkFallbackForCache ) {
+        				
+        				mUseNetworkFallbackForCache = false;
+        				updateOverNetwork( mUseFallbackAlerts );
+        				
+        			} else if ( mDispatchEventAfterCacheRead ) {
         				
         				dispatchUpdateEvent( );
         				

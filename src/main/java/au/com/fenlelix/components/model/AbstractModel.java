@@ -359,9 +359,9 @@ public abstract class AbstractModel implements Model {
 
         try {
 
-            // Only values stored as Double pass; an integer value such as 5 fails the cast and
-            // gives 0.
-            val = (Double) jsonObj.get( name );
+            // Any number passes, an integer value such as 5 too; a missing key or a value of
+            // another type gives 0.
+            val = ( ( Number ) jsonObj.get( name ) ).doubleValue( );
 
         } catch ( JSONException je ) {
 
@@ -383,8 +383,9 @@ public abstract class AbstractModel implements Model {
 
         try {
 
-            // Only values stored as Long pass; a missing key, Integer or other type leaves 0.
-            val = (Long) jsonObj.get( name );
+            // Any number passes, a small one stored as Integer too; a missing key or a value of
+            // another type leaves 0.
+            val = ( ( Number ) jsonObj.get( name ) ).longValue( );
 
         } catch ( JSONException je ) {
 

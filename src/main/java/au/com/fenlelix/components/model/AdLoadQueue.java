@@ -245,6 +245,7 @@ public class AdLoadQueue {
 							break;
 						buf.append((char) ch);
 					}
+					r.close();
 					result = buf.toString();
 				}
 			} catch (MalformedURLException e) {

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Persists one byte payload in three files under the app's external files directory: identifier,
@@ -33,9 +34,6 @@ public class FileCache {
 
 		protected ReadCacheResult doInBackground(Void... s) {
 
-			// Set on the worker thread, so read() called again before it runs can start a second
-			// task.
-			mReadingCache = true;
 			ReadCacheResult res = new ReadCacheResult();
 			try {
 
@@ -142,7 +140,7 @@ public class FileCache {
 				FileCache.this.mCacheContents  = result.content;
 				if(result.date != null) {
 					// Matches Date.toString(), which is how the write task stores the date.
-					SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 					try {
 						FileCache.this.mCachedDate = sdf.parse(result.date);
 					} catch (ParseException e) {
@@ -288,6 +286,8 @@ public class FileCache {
 	
 	public void read() {
 		if(!mReadingCache && mExternalStorageAvailable) {
+			// Set before the task starts, so read() called again meanwhile starts no second task.
+			mReadingCache = true;
 			mReadTask = new ReadCacheTask();
 			mReadTask.execute();
 		} else if( !mExternalStorageAvailable ) {

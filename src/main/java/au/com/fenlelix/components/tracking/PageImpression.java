@@ -1,5 +1,6 @@
 package au.com.fenlelix.components.tracking;
 
+import android.content.res.Resources;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
@@ -147,12 +148,12 @@ public class PageImpression implements Serializable {
 	}
 
 	public static String getResolution(){
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		return ""+dm.widthPixels+"x"+dm.heightPixels;
 	}
 	
 	public static String getDpi(){
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		return dm.densityDpi+"";
 	}
 }

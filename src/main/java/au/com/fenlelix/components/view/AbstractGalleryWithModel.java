@@ -36,12 +36,12 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
     /**
      * Default STATE_UNAVAILABLE state code.
      */
-    public static final String STATE_UNAVAILABLE = "loading";
+    public static final String STATE_UNAVAILABLE = "unavailable";
 
     /**
      * Default STATE_LIST state code.
      */
-    public static final String STATE_LIST = "loading";
+    public static final String STATE_LIST = "list";
 
     /**
      * Current state from set of possible states in the constants defined above.
@@ -117,6 +117,19 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
     protected AlertDialog mAlertDialog;
 
     /**
+     * Clears the shared alert flag once an error dialog is cancelled, by a button, the back key or
+     * a touch outside it. The cancel arrives later, so a dialog that a retry has already replaced
+     * leaves the flag to its successor.
+     */
+    private final DialogInterface.OnCancelListener mAlertCancelled = new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            if (dialog == mAlertDialog) {
+                AbstractModel.modelErrorAlertShowing = false;
+            }
+        }
+    };
+
+    /**
      * Construct an AbstractGalleryWithModel.
      *
      * @param context the context.
@@ -178,11 +191,13 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
     @Override
     public void internetUnavailable() {
         // This flag is static on AbstractModel, so at most one error dialog shows at a time across
-        // every model view. It is cleared only by the dialog buttons.
+        // every model view. It is cleared when the dialog is cancelled, by a button, the back key
+        // or a touch outside it.
         if (!AbstractModel.modelErrorAlertShowing) {
             AbstractModel.modelErrorAlertShowing = true;
 
             mAlertDialog = new AlertDialog.Builder(getContext()).create();
+            mAlertDialog.setOnCancelListener(mAlertCancelled);
             mAlertDialog.setTitle(mInternetUnavailableTitle);
             mAlertDialog.setMessage(mInternetUnavailableText);
             // setButton and setButton2 fill the positive and negative button slots.
@@ -212,6 +227,7 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
             AbstractModel.modelErrorAlertShowing = true;
 
             mAlertDialog = new AlertDialog.Builder(getContext()).create();
+            mAlertDialog.setOnCancelListener(mAlertCancelled);
             mAlertDialog.setTitle(mDataUnavailableTitle);
             mAlertDialog.setMessage(mDataUnavailableText);
             mAlertDialog.setButton(mDataUnavailableOk, new DialogInterface.OnClickListener() {
@@ -229,11 +245,13 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
                     mModel.update();
                 }
             });
-            // A failure to show is logged and swallowed here rather than thrown back to the model.
+            // A failure to show is logged and swallowed here rather than thrown back to the model,
+            // and clears the flag, since no dialog is up.
             try {
                 mAlertDialog.show();
             } catch (Exception e) {
                 System.out.println("Error showing dialog");
+                AbstractModel.modelErrorAlertShowing = false;
             }
         }
     }
@@ -310,7 +328,7 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
      * Display the unavailable view.
      */
     public void showUnavailable() {
-        mState = STATE_LOADING;
+        mState = STATE_UNAVAILABLE;
 
         // Only the overlays change here; the gallery keeps its visibility.
         mProgressBar.setVisibility(View.GONE);
@@ -321,7 +339,7 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
      * Display the gallery view.
      */
     public void showGallery() {
-        mState = STATE_LOADING;
+        mState = STATE_LIST;
 
         mProgressBar.setVisibility(View.GONE);
         mUnavailableView.setVisibility(View.GONE);

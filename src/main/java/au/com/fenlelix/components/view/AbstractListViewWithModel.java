@@ -44,12 +44,12 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
     /**
      * Default STATE_UNAVAILABLE state code.
      */
-    public static final String STATE_UNAVAILABLE = "loading";
+    public static final String STATE_UNAVAILABLE = "unavailable";
 
     /**
      * Default STATE_LIST state code.
      */
-    public static final String STATE_LIST = "loading";
+    public static final String STATE_LIST = "list";
 
     /**
      * Current state from set of possible states in the constants defined above.
@@ -130,6 +130,19 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
     protected AlertDialog _alertDialog;
 
     /**
+     * Clears the shared alert flag once an error dialog is cancelled, by a button, the back key or
+     * a touch outside it. The cancel arrives later, so a dialog that a retry has already replaced
+     * leaves the flag to its successor.
+     */
+    private final DialogInterface.OnCancelListener mAlertCancelled = new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            if (dialog == _alertDialog) {
+                AbstractModel.modelErrorAlertShowing = false;
+            }
+        }
+    };
+
+    /**
      * Construct an AbstractListViewWithModel.
      *
      * @param context the context.
@@ -194,11 +207,13 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
     @Override
     public void internetUnavailable() {
         // This flag is static on AbstractModel, so at most one error dialog shows at a time across
-        // every model view. It is cleared only by the dialog buttons.
+        // every model view. It is cleared when the dialog is cancelled, by a button, the back key
+        // or a touch outside it.
         if (!AbstractModel.modelErrorAlertShowing) {
             AbstractModel.modelErrorAlertShowing = true;
 
             _alertDialog = new AlertDialog.Builder(getContext()).create();
+            _alertDialog.setOnCancelListener(mAlertCancelled);
             _alertDialog.setTitle(mInternetUnavailableTitle);
             _alertDialog.setMessage(mInternetUnavailableText);
             // setButton and setButton2 fill the positive and negative button slots.
@@ -228,6 +243,7 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
             AbstractModel.modelErrorAlertShowing = true;
 
             _alertDialog = new AlertDialog.Builder(getContext()).create();
+            _alertDialog.setOnCancelListener(mAlertCancelled);
             _alertDialog.setTitle(mDataUnavailableTitle);
             _alertDialog.setMessage(mDataUnavailableText);
             _alertDialog.setButton(mDataUnavailableOk, new DialogInterface.OnClickListener() {
@@ -245,11 +261,13 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
                     mModel.update();
                 }
             });
-            // A failure to show is logged and swallowed here rather than thrown back to the model.
+            // A failure to show is logged and swallowed here rather than thrown back to the model,
+            // and clears the flag, since no dialog is up.
             try {
                 _alertDialog.show();
             } catch (Exception e) {
                 System.out.println("Error showing dialog");
+                AbstractModel.modelErrorAlertShowing = false;
             }
         }
     }
@@ -344,7 +362,7 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
      * Display the unavailable view.
      */
     public void showUnavailable() {
-        mState = STATE_LOADING;
+        mState = STATE_UNAVAILABLE;
         mList.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         mUnavailableView.setVisibility(View.VISIBLE);
@@ -354,7 +372,7 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
      * Display the list view.
      */
     public void showList() {
-        mState = STATE_LOADING;
+        mState = STATE_LIST;
         mList.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
         mUnavailableView.setVisibility(View.GONE);

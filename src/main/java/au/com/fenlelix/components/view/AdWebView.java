@@ -122,7 +122,7 @@ public class AdWebView extends WebView implements AdLoadQueue.AdLoadQueueListene
             loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
         } else {
             // With no base URL, relative references in the ad are not resolved.
-            loadData(data,"text/html", "UTF-8");
+            loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }
     }
 

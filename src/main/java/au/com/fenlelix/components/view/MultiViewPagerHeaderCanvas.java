@@ -67,10 +67,15 @@ public class MultiViewPagerHeaderCanvas extends SurfaceView implements SurfaceHo
         super(context, attrs); 
         
         getHolder().addCallback(this);         
-        // Only this constructor leaves mHeight at 0 and mTitlePaint null, and surfaceCreated
-        // replaces this thread anyway.
+        // Only this constructor leaves mHeight at 0, and surfaceCreated replaces this thread
+        // anyway.
         mCanvasThread = new CanvasThread(getHolder(), this); 
         this.setFocusable(true);
+        
+        mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        mTitlePaint.setColor(Color.parseColor("#CCCCCC"));
+        mTitlePaint.setTextSize(TEXT_HEIGHT);
+        mTitlePaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
@@ -106,7 +111,11 @@ public class MultiViewPagerHeaderCanvas extends SurfaceView implements SurfaceHo
         }
     }
   
-    public void draw(Canvas canvas) 
+    /**
+     * Synchronized with setUpForPage, so the canvas thread never draws a page index with the
+     * positions of another page.
+     */
+    public synchronized void draw(Canvas canvas) 
     {
         canvas.drawColor(Color.BLACK); 
         
@@ -160,7 +169,7 @@ public class MultiViewPagerHeaderCanvas extends SurfaceView implements SurfaceHo
         setUpForPage(page, distance, false);
     }
     
-    private void setUpForPage(int page, int distance, boolean forceCalculation)
+    private synchronized void setUpForPage(int page, int distance, boolean forceCalculation)
     {
         // Nothing is recalculated when neither the page nor the distance moved.
         if(page != mCurrentPage || distance != mCurrentDistance || forceCalculation)

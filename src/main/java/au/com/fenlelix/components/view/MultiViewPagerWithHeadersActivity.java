@@ -72,7 +72,8 @@ public class MultiViewPagerWithHeadersActivity extends MultiViewPagerActivity im
         }
         else
         {
-            //do a snap
+            //do a snap, ending any running animation so it cannot move the header back later
+            killAnimTimer();
             mCurrentPage = pageIndex;
             mHeader.setUpForPage(pageIndex, 0);
         }

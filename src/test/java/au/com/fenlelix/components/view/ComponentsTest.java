@@ -3,6 +3,7 @@ package au.com.fenlelix.components.view;
 import au.com.fenlelix.components.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +94,16 @@ public class ComponentsTest {
         assertEquals(3, offline.getRounds().size());
         assertEquals(1, offline.getCurrentRoundIndex());
 
-        // a missing feed with no fallback is reported
+        // a cache of another feed is passed over for the network when asked
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        java.nio.file.Files.write(new java.io.File(app.getExternalFilesDir(null), "RoundsModel_identifier").toPath(), "another feed".getBytes());
+        RoundsModel fallback = new RoundsModel(app);
+        final Feeds.Events fallbackEvents = new Feeds.Events(fallback);
+        fallback.readCacheWithNetworkFallback(true);
+        Feeds.waitUntil(() -> fallbackEvents.updates() > 0);
+        assertEquals(3, fallback.getRounds().size());
+
+        // a missing feed with no fallback is reported, and with alerts off still ends its update
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         RoundsModel missing = new RoundsModel(app);
         final Feeds.Events missingEvents = new Feeds.Events(missing);
@@ -102,6 +111,11 @@ public class ComponentsTest {
         Feeds.waitUntil(() -> missingEvents.seen().endsWith("updated"));
         assertEquals("unavailable updated", missingEvents.seen());
         assertEquals(0, missing.getRounds().size());
+        RoundsModel quiet = new RoundsModel(app);
+        final Feeds.Events quietEvents = new Feeds.Events(quiet);
+        quiet.updateIfTimeElapsed(0, false);
+        Feeds.waitUntil(() -> quietEvents.updates() > 0);
+        assertEquals("updated", quietEvents.seen());
     }
 
     @Test
@@ -114,12 +128,26 @@ public class ComponentsTest {
         model.update();
         AlertDialog alert = Feeds.shownAlert();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
+        // an alert put away with the back key lets the next failure alert again
+        alert.onBackPressed();
+        model.update();
+        alert = Feeds.shownAlert();
 
         int pageViews = GoogleAnalyticsTracker.getInstance().getPageViews().size();
         Feeds.serve();
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Feeds.waitUntil(() -> Feeds.texts(gallery).contains("Round 2"));
         assertTrue(GoogleAnalyticsTracker.getInstance().getPageViews().size() > pageViews);
+        assertEquals(AbstractGalleryWithModel.STATE_LIST, gallery.getState());
+        assertNotEquals(AbstractGalleryWithModel.STATE_LOADING, gallery.getState());
+        gallery.showUnavailable();
+        assertEquals(AbstractGalleryWithModel.STATE_UNAVAILABLE, gallery.getState());
+        assertNotEquals(AbstractGalleryWithModel.STATE_LOADING, gallery.getState());
+
+        // the tracked page gives the screen's resolution and density
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        String tracked = new PageImpression(new String[]{"rugby"}, "index", "rounds").generateTrackingPath("site", "session", "1.0");
+        assertTrue(tracked, tracked.contains("&rs=" + screen.widthPixels + "x" + screen.heightPixels + "&cd=" + screen.densityDpi + "&"));
     }
 
     @Test
@@ -142,6 +170,19 @@ public class ComponentsTest {
         Thread.sleep(1000);
         assertEquals(1, activity.mCurrentPage);
         assertEquals(1, activity.mHeader.mCurrentPage);
+
+        // a snap made at once ends an animated snap still running
+        activity.snapToPage(2, 300);
+        activity.snapToPage(0, 0);
+        Thread.sleep(600);
+        assertEquals(0, activity.mCurrentPage);
+
+        // a header made from layout attributes lays out its titles
+        MultiViewPagerHeaderCanvas header = new MultiViewPagerHeaderCanvas(activity, (android.util.AttributeSet) null);
+        header.addTitle("ONE");
+        header.addTitle("TWO");
+        header.layout(0, 0, width, 50);
+        assertEquals(0, header.mCurrentPage);
     }
 
     @Test

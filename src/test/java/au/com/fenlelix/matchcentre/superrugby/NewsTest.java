@@ -1,6 +1,7 @@
 package au.com.fenlelix.matchcentre.superrugby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import au.com.fenlelix.components.view.AbstractListViewWithModel;
 import au.com.fenlelix.matchcentre.superrugby.activities.NewsItemActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerWithAdActivity;
 import au.com.fenlelix.matchcentre.superrugby.view.NewsFeedListView;
@@ -47,6 +49,9 @@ public class NewsTest {
         ListView stories = Feeds.list(activity.getWindow().getDecorView(), NewsFeedListView.class, "Hurricanes hold on");
         String shown = Feeds.texts(stories);
         assertTrue(shown, shown.indexOf("Crusaders edge Blues") < shown.indexOf("Waratahs too strong for Rebels"));
+        NewsFeedListView view = Feeds.find(activity.getWindow().getDecorView(), NewsFeedListView.class).get(0);
+        assertEquals(AbstractListViewWithModel.STATE_LIST, view.getState());
+        assertNotEquals(AbstractListViewWithModel.STATE_LOADING, view.getState());
 
         assertTrue(Feeds.tapRow(stories, "Hurricanes hold on"));
         Intent story = shadowOf(activity).getNextStartedActivity();
@@ -102,5 +107,14 @@ public class NewsTest {
         final SuperRugbyMatchCentreActivity activity = Feeds.openSection(R.id.menu_news, 1);
         AlertDialog alert = Feeds.shownAlert();
         assertEquals(activity.getString(R.string.abstract_list_view_data_unavailable_title), shadowOf(alert).getTitle().toString());
+
+        // put away with the back key, the alert lets the next failure alert again
+        alert.onBackPressed();
+        NewsFeedListView stories = Feeds.find(activity.getWindow().getDecorView(), NewsFeedListView.class).get(0);
+        stories.getModel().update();
+        Feeds.shownAlert();
+        stories.showUnavailable();
+        assertEquals(AbstractListViewWithModel.STATE_UNAVAILABLE, stories.getState());
+        assertNotEquals(AbstractListViewWithModel.STATE_LOADING, stories.getState());
     }
 }

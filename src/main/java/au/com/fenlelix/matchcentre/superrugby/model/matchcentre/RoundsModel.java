@@ -51,6 +51,7 @@ public class RoundsModel extends AbstractCachedModel {
 	protected void updateOverNetwork(boolean showErrorAlert) {
 		if (!mInProgress) {
 			if (connectedToInternet(false)) {
+				mInProgress = true;
 				mTask = new RoundsTask();
 				mTask.execute(mPath);
 			} else {
@@ -75,9 +76,6 @@ public class RoundsModel extends AbstractCachedModel {
 
 		@Override
 		protected byte[] doInBackground(String... path) {
-			// Set on the background thread, so two calls made before the task starts can still
-			// both launch a task.
-			mInProgress = true;
 			byte[] b = null;
 
 			try {
@@ -98,8 +96,8 @@ public class RoundsModel extends AbstractCachedModel {
 			
 			mInProgress=false;
 
-			// A failed fetch with alerts off dispatches nothing, so listeners never hear that the
-			// update ended.
+			// A failed fetch with alerts off dispatches only the update event, so listeners hear
+			// that the update ended.
 			if (_dataUnavailable && mShowErrorAlert) {
 				dispatchDataUnavailableEvent();
 				dispatchUpdateEvent();
@@ -109,7 +107,7 @@ public class RoundsModel extends AbstractCachedModel {
 				// The cache is saved only after parsing, and even when parsing threw partway and
 				// left mRounds partial.
 				mCache.save(result);
-			} else if (result!=null) {
+			} else {
 				dispatchUpdateEvent();
 			}	
 								
