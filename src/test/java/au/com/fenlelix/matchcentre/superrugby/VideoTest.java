@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import au.com.fenlelix.components.utils.Utils;
 import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerNoLoginActivity;
 import au.com.fenlelix.matchcentre.superrugby.activities.VideoPlayerWithAdActivity;
+import au.com.fenlelix.matchcentre.superrugby.view.VideoControls;
 import au.com.fenlelix.matchcentre.superrugby.view.VideoControlsAds;
 import au.com.fenlelix.stubs.SubscriptionServer;
 
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -89,6 +93,20 @@ public class VideoTest {
         assertTrue(ad.isPaused());
         ((ToggleButton) controls.findViewById(R.id.play_pause)).setChecked(true);
         assertFalse(ad.isPaused());
+    }
+
+    @Test
+    public void theControlsHideByThemselvesEachTimeTheyShow() throws Exception {
+        Activity activity = Robolectric.buildActivity(VideoPlayerNoLoginActivity.class, video()).setup().get();
+        final VideoView view = (VideoView) activity.findViewById(R.id.video_view);
+        Feeds.waitUntil(() -> shadowOf(view).getOnPreparedListener() != null);
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        VideoControls controls = Feeds.find(activity.getWindow().getDecorView(), VideoControls.class).get(0);
+        for (int shown = 0; shown < 2; shown++) {
+            controls.show();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(View.GONE, controls.getVisibility());
+        }
     }
 
     static void logIn(Activity player) {

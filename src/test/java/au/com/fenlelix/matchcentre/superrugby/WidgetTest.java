@@ -72,6 +72,19 @@ public class WidgetTest {
         command(WidgetUpdateService.PREV);
         assertTrue(Feeds.texts(widget()), Feeds.texts(widget()).contains("WAR|31|-|10|REB"));
         assertEquals(0, new WidgetDB(mApp).getFixtureIndex());
+
+        // a refresh answered after a page turn shows its answer
+        command(WidgetUpdateService.UPDATE);
+        command(WidgetUpdateService.PREV);
+        Feeds.waitUntil(() -> Feeds.texts(widget()).contains("CRU|24|-|17|BLU|"));
+    }
+
+    @Test
+    public void anUpgradeMakesTheTablesAgain() {
+        WidgetDB db = new WidgetDB(mApp);
+        db.setFixtureIndex(2);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getFixtureIndex());
     }
 
     @Test

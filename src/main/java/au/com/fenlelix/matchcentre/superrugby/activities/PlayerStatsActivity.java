@@ -1,6 +1,7 @@
 package au.com.fenlelix.matchcentre.superrugby.activities;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -212,8 +213,8 @@ public class PlayerStatsActivity extends ActionBarActivity implements ModelUpdat
 		adView.setStyleSheet("ad_style.css");
 		mUserAgent = adView.getSettings().getUserAgentString();
 		
-		//create area parameter from page impression sections
-		String[] sections = mPi.getSections();
+		//create area parameter from page impression sections, none without a page impression
+		String[] sections = mPi != null ? mPi.getSections() : new String[0];
 		String area = "";
 		for(int i=2; i<sections.length; i++){
 			if(i>2)
@@ -233,7 +234,7 @@ public class PlayerStatsActivity extends ActionBarActivity implements ModelUpdat
         url = url + "pageid=" + mPageId + "/"; 
         url = url + "CUSTOMER=ANDROID.APP/";
         url = url + "POSITION=" + 0 + "/";
-        url = url + "?useragent=" + mUserAgent;
+        url = url + "?useragent=" + Uri.encode(mUserAgent);
         return url;		
 	}
 	

@@ -85,7 +85,7 @@ public class VideoPlayerWithAdActivity extends Activity {
 		    	adTag = "";
 		    	for(int i = 0 ; i < sections.length ; i++)
 		    	{
-		    		if(i > 0) adTag += ".";
+		    		if(i > 0) adTag += ",";
 		    		adTag += sections[i];
 		    	}
 	    	}

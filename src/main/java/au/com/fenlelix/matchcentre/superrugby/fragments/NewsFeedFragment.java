@@ -41,6 +41,8 @@ public class NewsFeedFragment extends Fragment {
 		// Gives the pager a fixed id of 1.
 		vp.setId(1);
 		
+		// A view made again starts a new list, so positions find the models of the shown views.
+		this.mModels.clear();
 		NewsFeedModel storyModel = new NewsFeedModel(getActivity(), "news_feed");
 		this.mModels.add(storyModel);
 		

@@ -126,12 +126,12 @@ public class FixtureScoreView extends RelativeLayout implements ModelUpdateListe
             }
 
             // update only the relative info: status, score...
-            if (score.getMatchStatus().equals("Pre Game")) {
+            if ("Pre Game".equals(score.getMatchStatus())) {
                 mStatusTxt.setText(score.getMatchStatus().toUpperCase());
 
                 mScoreTxt.setText("0 - 0");
             } else {
-                if (score.getMatchStatus().equals("Full Time") || score.getMatchStatus().equals("Half Time")) {
+                if ("Full Time".equals(score.getMatchStatus()) || "Half Time".equals(score.getMatchStatus())) {
                     mStatusTxt.setText(score.getMatchStatus().toUpperCase());
                 } else {
                     mStatusTxt.setText(score.getMatchTime().toUpperCase());

@@ -62,12 +62,11 @@ public class TeamFixturesListView extends AbstractTrackableListViewWithModel {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
-                    // Position 0 is taken by the list header, so positions shift down by one;
-                    // clamping keeps the index from going negative.
-                    int index = Math.max(position - 1, 0);
+                    // Position 0 is taken by the list header, so positions shift down by one.
+                    int index = position - 1;
                     FixtureVO fixture = (FixtureVO) mAdapter.getItem(index);
-                    // Unavailable fixtures ignore clicks.
-                    if (fixture.getAvailable()) {
+                    // The header, which has no fixture, and unavailable fixtures ignore clicks.
+                    if (fixture != null && fixture.getAvailable()) {
                         TeamVO homeTeam = fixture.getHomeTeam();
                         TeamVO awayTeam = fixture.getAwayTeam();
                         Intent intent = new Intent(getContext(), FixtureActivity.class);

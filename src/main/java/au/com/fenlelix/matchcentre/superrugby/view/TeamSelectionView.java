@@ -117,11 +117,11 @@ public class TeamSelectionView extends RelativeLayout {
 	}
 
 	/**
-	 * Listeners are called in the order they were added; adding or removing one inside the
-	 * callback changes the list during iteration.
+	 * Listeners are called in the order they were added, over a copy, so one may add or remove
+	 * listeners inside the callback; those changes count from the next selection.
 	 */
 	protected void dispatchTeamSelectedEvent(TeamVO team) {
-		Iterator<TeamSelectionListener> iterator = mTeamSelectedListeners.iterator(); 
+		Iterator<TeamSelectionListener> iterator = new ArrayList<TeamSelectionListener>(mTeamSelectedListeners).iterator(); 
 		while (iterator.hasNext()) {
 			TeamSelectionListener aListener = iterator.next();
 			aListener.teamSelected(team);

@@ -420,8 +420,12 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
 		  mHidden = true;
 		  setVisibility(View.GONE);
 	  } else {
-		  // The controls accept the auto-hide timer only after the fade-in has finished.
+		  // The controls accept the auto-hide timer only after the fade-in has finished, which
+		  // starts it.
 		  mInteractive = true;
+		  if (mAutoHide) {
+			  startInactiveTimer();
+		  }
 	  }
   }
   @Override

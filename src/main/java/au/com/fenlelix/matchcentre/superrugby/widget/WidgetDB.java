@@ -51,6 +51,7 @@ public class WidgetDB extends SQLiteOpenHelper {
 		// round are lost, and the widget shows nothing until the next refresh.
 		db.execSQL("DROP TABLE IF EXISTS " + FIXTURE_TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + ROUND_NUM_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + FIXTURE_INDEX_TABLE_NAME);
 
 		this.onCreate(db);
 	}
@@ -82,6 +83,7 @@ public class WidgetDB extends SQLiteOpenHelper {
 		
 		// Every public method opens and closes its own connection, so callers can create a new
 		// WidgetDB for each call without sharing state.
+		result.close();
 		db.close();
 
 		return fixtures;
@@ -141,11 +143,13 @@ public class WidgetDB extends SQLiteOpenHelper {
 
 			// return first non-negative value
 			if (roundNum >= 0) {
+				result.close();
 				db.close();
 				return roundNum;
 			}
 		}
 		
+		result.close();
 		db.close();
 		
 		// return 0 if nothing is saved
@@ -187,11 +191,13 @@ public class WidgetDB extends SQLiteOpenHelper {
 
 			// return first non-negative value
 			if (fixtureIndex >= 0) {
+				result.close();
 				db.close();
 				return fixtureIndex;
 			}
 		}
 		
+		result.close();
 		db.close();
 		
 		// return 0 if nothing is saved

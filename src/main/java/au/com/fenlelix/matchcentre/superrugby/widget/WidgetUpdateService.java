@@ -62,8 +62,12 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 		this.readDataFromDB();
 
 		mTeamsModel = new TeamsModel(this);
-		mModel = new WidgetModel(this);
-		mModel.addModelUpdateListener(this);
+		// A refresh still running keeps its model, whose answer modelUpdated reads; a refresh that
+		// has ended lets it go, so the next one asks with new addresses.
+		if (mModel == null) {
+			mModel = new WidgetModel(this);
+			mModel.addModelUpdateListener(this);
+		}
 
 		// Intents with no action or no extras rebuild nothing and leave the widget unchanged.
 		if(intent != null && intent.getExtras() != null && intent.getAction() != null){
@@ -177,7 +181,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 						System.currentTimeMillis());
 				Intent notificationIntent = new Intent(this,
 						WidgetUpdateService.class);
-				PendingIntent pendingIntent = PendingIntent.getActivity(this,
+				PendingIntent pendingIntent = PendingIntent.getService(this,
 						0, notificationIntent, 0);
 				notification.setLatestEventInfo(this, this.getResources()
 						.getString(R.string.widget_update_title), this
@@ -401,6 +405,8 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 			mAppWidgetIds = new ArrayList<Integer>();
 
 		}
+		mModel.removeModelUpdateListener(this);
+		mModel = null;
 	}
 
 	@Override

@@ -62,13 +62,20 @@ public class ListWithSectionsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An insert into mHeader does not reorder mSections, so header titles and sections can drift
-	 * apart when pos is used.
+	 * A position before the end inserts the section there, among the sections as among the header
+	 * titles; any other position appends it.
 	 */
 	public void addSection(String section, Adapter adapter, int pos) {
-		if (pos < mHeader.getCount() - 1) {
+		if (pos < mHeader.getCount()) {
 			mHeader.insert(section, pos);
-			mSections.put(section, adapter);
+			Map<String, Adapter> sections = new LinkedHashMap<String, Adapter>();
+			for (Map.Entry<String, Adapter> entry : mSections.entrySet()) {
+				if (sections.size() == pos) {
+					sections.put(section, adapter);
+				}
+				sections.put(entry.getKey(), entry.getValue());
+			}
+			mSections = sections;
 		} else {
 			addSection(section, adapter);
 		}

@@ -192,8 +192,7 @@ public class StatAdapter extends AdListAdapter {
 			viewHolder.progressBar.setMax(total);
 			viewHolder.progressBar.setProgress(progress);
 		}
-		// Visibility from getShowGraph() overrides the parse result, so a row flagged for a graph
-		// shows the bar even if its values failed to parse.
+		// A row flagged for a graph shows the bar only when its values parsed.
 		if(stat.getShowGraph() == false){
 			viewHolder.progressBar.setVisibility(View.GONE);
 			// Text sizes are set in both branches because views are recycled between rows of both
@@ -202,7 +201,7 @@ public class StatAdapter extends AdListAdapter {
 		}
 		else{
 			viewHolder.titleTxt.setTextSize(12);
-			viewHolder.progressBar.setVisibility(View.VISIBLE);
+			viewHolder.progressBar.setVisibility(valuesAreNums ? View.VISIBLE : View.GONE);
 			viewHolder.awayValueTxt.setTextSize(16);
 			viewHolder.homeValueTxt.setTextSize(16);
 		}

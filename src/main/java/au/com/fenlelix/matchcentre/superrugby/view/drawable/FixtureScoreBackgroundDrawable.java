@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,7 +77,7 @@ public class FixtureScoreBackgroundDrawable extends Drawable
   @Override
   public int getOpacity()
   {
-    return 1;
+    return PixelFormat.TRANSLUCENT;
   }
 
   /**
