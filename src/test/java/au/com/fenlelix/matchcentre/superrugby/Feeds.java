@@ -115,6 +115,15 @@ public final class Feeds {
         return null;
     }
 
+    /** The events a model sends for one update, once that update has ended. */
+    public static String updated(Model model) throws Exception {
+        final Events events = new Events(model);
+        model.update();
+        waitUntil(() -> events.seen().endsWith("updated"));
+        model.removeModelUpdateListener(events);
+        return events.seen();
+    }
+
     /** Records the events a model sends, in order, e.g. "unavailable updated". */
     public static class Events implements ModelUpdateListener {
         public final StringBuilder mSeen = new StringBuilder();

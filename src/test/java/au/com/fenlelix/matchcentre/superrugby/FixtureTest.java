@@ -132,6 +132,10 @@ public class FixtureTest {
     @Test
     public void aLineUpPlayerOpensTheirProfileForTheMatchSeason() throws Exception {
         ListView list = Feeds.list(mActivity.getWindow().getDecorView(), LineUpList.class, "J. Kaino");
+        // a named line-up lists its reserves apart
+        String shown = Feeds.texts(list);
+        assertTrue(shown, shown.indexOf("Starting line-up") < shown.indexOf("J. Kaino") && shown.indexOf("J. Kaino") < shown.indexOf("Reserves")
+                && shown.indexOf("Reserves") < shown.indexOf("C. Flynn"));
         View row = Feeds.row(list, "J. Kaino");
         row.findViewById(R.id.awayPlayerHolder).performClick();
         Intent started = nextStarted(PlayerStatsActivity.class);

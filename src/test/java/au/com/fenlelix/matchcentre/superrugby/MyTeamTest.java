@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import au.com.fenlelix.components.tracking.PageImpression;
@@ -18,18 +19,31 @@ import au.com.fenlelix.matchcentre.superrugby.model.lineup.RosterModel;
 import au.com.fenlelix.matchcentre.superrugby.model.player.PlayerStatsModel;
 import au.com.fenlelix.matchcentre.superrugby.view.MyTeamHeaderView;
 import au.com.fenlelix.matchcentre.superrugby.view.RosterListView;
+import au.com.fenlelix.matchcentre.superrugby.model.teams.TeamFixturesModel;
+import au.com.fenlelix.matchcentre.superrugby.model.teams.TeamVO;
+import au.com.fenlelix.matchcentre.superrugby.model.teams.TeamsModel;
 import au.com.fenlelix.matchcentre.superrugby.view.TeamSelectionView;
+import au.com.fenlelix.matchcentre.superrugby.view.adapters.ListWithSectionsAdapter;
+import au.com.fenlelix.matchcentre.superrugby.view.interfaces.TeamSelectionListener;
 
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamTest {
+
+    @Rule
+    public TemporaryFolder mFeeds = new TemporaryFolder();
 
     /** The grid item of a team on the team choice. */
     static View teamChoice(View root, String name) {
@@ -96,6 +110,31 @@ public class MyTeamTest {
     }
 
     @Test
+    public void aTeamChoiceListenerMayLeaveInsideItsCallback() throws Exception {
+        TeamSelectionView choice = new TeamSelectionView(RuntimeEnvironment.getApplication(), TeamsModel.getTeams());
+        final int[] told = {0};
+        choice.addTeamSelectedListener(new TeamSelectionListener() {
+            public void teamSelected(TeamVO team) { choice.removeTeamSelectedListener(this); }
+        });
+        for (int i = 0; i < 2; i++) choice.addTeamSelectedListener(team -> told[0]++);
+        teamChoice(choice, "Crusaders").performClick();
+        assertEquals(2, told[0]);
+    }
+
+    @Test
+    public void aSectionAddedBeforeTheEndTakesItsPlace() {
+        Context app = RuntimeEnvironment.getApplication();
+        ListWithSectionsAdapter adapter = new ListWithSectionsAdapter(app);
+        for (String section : new String[]{"Forwards", "Backs"}) {
+            adapter.addSection(section, new ArrayAdapter<String>(app, 0, new String[]{section.toLowerCase()}));
+        }
+        adapter.addSection("Reserves", new ArrayAdapter<String>(app, 0, new String[]{"reserves"}), 1);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) rows.append(adapter.getItem(i)).append('|');
+        assertEquals("Forwards|forwards|Reserves|reserves|Backs|backs|", rows.toString());
+    }
+
+    @Test
     public void aRosterRefreshedTwiceListsEachPlayerOnce() throws Exception {
         Feeds.serve();
         RosterModel roster = new RosterModel(RuntimeEnvironment.getApplication(), "50001");
@@ -120,9 +159,41 @@ public class MyTeamTest {
         assertTrue(shown, shown.contains("Fly Half") && shown.contains("178cm") && shown.contains("94kg") && shown.contains("1401")
                 && shown.contains("80%") && shown.contains("Tries:|2|Conversions:|21|") && shown.contains("Tackles:|44|Metres run:|320|"));
 
+        // a profile opened with no page impression shows the player all the same
+        final PlayerStatsActivity untracked = Robolectric.buildActivity(PlayerStatsActivity.class, new Intent().putExtra("playerId", 101).putExtra("seasonId", 117)).setup().get();
+        Feeds.waitUntil(() -> Feeds.texts(untracked.getWindow().getDecorView()).contains("Daniel Carter"));
+
         Intent missing = new Intent().putExtra("playerId", 999).putExtra("seasonId", 117).putExtra("piBytes", pi);
         final PlayerStatsActivity failed = Robolectric.buildActivity(PlayerStatsActivity.class, missing).setup().get();
         Feeds.waitUntil(() -> failed.isFinishing());
         assertEquals("Data Unavailable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teamFixturesSplitIntoPreviousLiveAndNextGames() throws Exception {
+        String feed = new String(Files.readAllBytes(new File(Feeds.SAMPLES, "teams/50001/fixtures.json").toPath()), "UTF-8");
+        File fixtures = new File(mFeeds.getRoot(), "teams/50001/fixtures.json");
+        fixtures.getParentFile().mkdirs();
+        Feeds.serveFrom(mFeeds.getRoot());
+        Context app = RuntimeEnvironment.getApplication();
+        TeamFixturesModel model = new TeamFixturesModel(app, "50001");
+        assertEquals(0, model.getPrevFixtures().length);
+        // once the season is over every game is a previous one
+        Files.write(fixtures.toPath(), feed.replace("Pre Game", "Full Time").getBytes("UTF-8"));
+        assertEquals("updated", Feeds.updated(model));
+        assertEquals(2, model.getPrevFixtures().length);
+        // the first game is live while the second is still to come
+        Files.write(fixtures.toPath(), feed.replaceFirst("Full Time", "First Half").getBytes("UTF-8"));
+        assertEquals("updated", Feeds.updated(model));
+        assertEquals(1, model.getLiveFixtures().length);
+        assertEquals(1, model.getNextFixtures().length);
+        // a malformed answer is reported and keeps the cached games
+        Files.write(fixtures.toPath(), "{}".getBytes("UTF-8"));
+        assertEquals("unavailable updated", Feeds.updated(model));
+        TeamFixturesModel cached = new TeamFixturesModel(app, "50001");
+        final Feeds.Events events = new Feeds.Events(cached);
+        cached.updateFromCache(true);
+        Feeds.waitUntil(() -> events.updates() > 0);
+        assertEquals(1, cached.getLiveFixtures().length);
     }
 }

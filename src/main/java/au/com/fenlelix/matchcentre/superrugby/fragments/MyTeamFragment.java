@@ -217,9 +217,10 @@ public class MyTeamFragment extends Fragment implements TeamSelectionListener, M
 
         Resources res = getResources();
 
-        // Needs at least two fixtures to show a previous and next pair. An index of -1 is treated
-        // as no upcoming fixture, so the last two are shown. An index of 0 shows the first two,
-        // with fixture 1 as next. For example, an index of 4 gives previous 3 and next 4.
+        // Needs at least two fixtures to show a previous and next pair. An index of -1, or one
+        // past the last fixture, is treated as no upcoming fixture, so the last two are shown. An
+        // index of 0 shows the first two, with fixture 1 as next. For example, an index of 4 gives
+        // previous 3 and next 4.
         if( numFixtures > 1)
         {
             TeamFixtureVO nextFixture ;
@@ -227,7 +228,7 @@ public class MyTeamFragment extends Fragment implements TeamSelectionListener, M
 
             int nextFixtureIndex = mTeamFixturesModel.getNextFixtureIndex();
 
-            if (nextFixtureIndex == -1)
+            if (nextFixtureIndex == -1 || nextFixtureIndex == numFixtures)
             {
                 nextFixture = fixtures[fixtures.length -1] ;
                 prevFixture  = fixtures[fixtures.length -2];

@@ -33,7 +33,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 	
 	private CommentaryModelTask mTask;
 	/**
-	 * Checked before each task starts, but only set inside the background thread.
+	 * Checked and set before each task starts, and cleared when it ends.
 	 */
 	private Boolean mInProgress = false;
 	
@@ -134,6 +134,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 	{
 		if(!this.mInProgress && connectedToInternet())
 		{
+			this.mInProgress = true;
 			this.mTask = new CommentaryModelTask();
 			this.mTask.execute(mPath);
 		}
@@ -144,6 +145,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 		if(!this.mInProgress && connectedToInternet())
 		{
 			// A failed video update still fetches commentary; those events then show no video.
+			this.mInProgress = true;
 			this.mTask = new CommentaryModelTask();
 			this.mTask.execute(mPath);
 		}
@@ -152,6 +154,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 	{
 		if(!this.mInProgress && connectedToInternet())
 		{
+			this.mInProgress = true;
 			this.mTask = new CommentaryModelTask();
 			this.mTask.execute(mPath);
 		}
@@ -281,8 +284,6 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 			System.out.println("DOWNLOADING LINEUP JSON...");
 			ArrayList<CommentaryEventVO> result = new ArrayList<CommentaryEventVO>();
 			
-			CommentaryModel.this.mInProgress = true;
-			
 			try {
 				// Create a URL for the desired page
 				System.out.println("Path: " + CommentaryModel.this.mPath);
@@ -299,8 +300,8 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 				
 				try
 				{
-					// A body that is not a JSON array throws ClassCastException, which none of
-					// these handlers catch.
+					// A body that is not a JSON array throws ClassCastException, handled with
+					// the parse errors below.
 					JSONArray jsonEvents = (JSONArray)tokener.nextValue();
 					for(int i = 0; i < jsonEvents.length(); i++)
 					{
@@ -357,7 +358,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
 					// Events parsed before the failure are still kept and shown.
 					this._dataAvailable = false;
 				}
-				catch(NullPointerException e)
+				catch(NullPointerException | ClassCastException e)
 				{
 					System.out.println(e.getStackTrace());
 					this._dataAvailable = false;

@@ -60,6 +60,7 @@ public class LadderModel extends AbstractCachedModel {
 		mShowErrorAlert = showErrorAlerts;
 
 		if ( !mInProgress && connectedToInternet() ) {
+			mInProgress = true;
 			mTask = new LadderModelTask();
 			mTask.execute( new String[]{ mPath } );
 		}
@@ -174,10 +175,6 @@ public class LadderModel extends AbstractCachedModel {
 		@Override
 		protected byte[] doInBackground(String... path) {
 			byte[] bytes = null;
-			
-			// Set on the background thread and cleared in onPostExecute, which gates further
-			// updates in updateOverNetwork.
-			mInProgress = true;
 			
 			try {
 				URL url = new URL( mPath );

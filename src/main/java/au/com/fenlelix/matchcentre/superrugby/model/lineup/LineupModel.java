@@ -56,6 +56,7 @@ public class LineupModel extends AbstractModel {
 
 		if ( !mInProgress && connectedToInternet() ) {
 			// skipped while a download is already in progress
+			mInProgress = true;
 			mTask = new LineupModelTask();
 			mTask.execute();
 		}
@@ -80,8 +81,6 @@ public class LineupModel extends AbstractModel {
 			// null if parsing fails before it is filled.
 			LineupTeamVO[] result = new LineupTeamVO[2];
 			
-			mInProgress = true;
-			
 			try {
 				
 				System.out.println("Path: " + mPath);
@@ -103,6 +102,7 @@ public class LineupModel extends AbstractModel {
 				 	LineupTeamVO teamA = new LineupTeamVO();
 				 	teamA.setTeamID( Integer.toString( getIntFromJSONObject(teamAJson, "id") ) ) ;				 	
 				 	teamA.setName( getStringFromJSONObject(teamAJson, "name") );
+				 	teamA.setIsLineUp( getBooleanFromJSONObject(teamAJson, "is_lineup") );
 				 	
 				 	JSONArray playersA = (JSONArray) teamAJson.get("players");
 				 	ArrayList<PlayerVO> playerList = new ArrayList<PlayerVO>();
@@ -119,6 +119,7 @@ public class LineupModel extends AbstractModel {
 		    		LineupTeamVO teamB = new LineupTeamVO();
 		    		teamB.setTeamID( Integer.toString( getIntFromJSONObject(teamBJson, "id") ) ) ;
 		    		teamB.setName( getStringFromJSONObject(teamBJson, "name") );
+		    		teamB.setIsLineUp( getBooleanFromJSONObject(teamBJson, "is_lineup") );
 		    		
 		    		JSONArray playersB = (JSONArray) teamBJson.get("players");
 				 	ArrayList<PlayerVO> playerListB = new ArrayList<PlayerVO>();

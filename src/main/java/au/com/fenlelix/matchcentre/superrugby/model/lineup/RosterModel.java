@@ -82,6 +82,7 @@ public class RosterModel extends AbstractCachedModel {
 		mShowErrorAlert = showErrorAlerts;
 		// If process is currently in progress then do not try and fetch updates
 		if (!mInProgress && connectedToInternet()) {
+			mInProgress = true;
 			mTask = new RosterModelTask();
 			mTask.execute();
 		}
@@ -183,9 +184,6 @@ public class RosterModel extends AbstractCachedModel {
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			// The flag is set inside the background thread, so two quick update calls can both
-			// start a task before it turns true.
-			mInProgress = true;
 			byte[] byteArray;
 
 			try {

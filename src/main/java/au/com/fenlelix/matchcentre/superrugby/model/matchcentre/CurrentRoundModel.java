@@ -45,6 +45,7 @@ public class CurrentRoundModel extends AbstractCachedModel {
 	public void updateOverNetwork(boolean showErrorAlerts) {
 		if (!mInProgress) {
 			if (connectedToInternet(false)) {
+				mInProgress = true;
 				mTask = new CurrentRoundTask();
 				mTask.execute(mPath);
 			} else if (mUseCacheFallBack) // Offline: fall back to the cache
@@ -87,7 +88,6 @@ public class CurrentRoundModel extends AbstractCachedModel {
 
 		@Override
 		protected byte[] doInBackground(String... path) {
-			mInProgress = true;
 			byte[] byteArray;
 			try {
 				System.out.println("Path: " + mPath);

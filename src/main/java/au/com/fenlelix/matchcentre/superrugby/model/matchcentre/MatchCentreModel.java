@@ -30,10 +30,10 @@ public class MatchCentreModel extends AbstractCachedModel {
 	private ArrayList<MatchCentreFixtureVO> mFixtures = new ArrayList<MatchCentreFixtureVO>();
 
 	/**
-	 * The cache identifier is empty, so every round shares the same cache slot.
+	 * The cache identifier is empty; each round has its own cache slot.
 	 */
 	public MatchCentreModel(Context context, RoundVO round) {
-		super(context, "", "MatchCentreModel");
+		super(context, "", "MatchCentreModel" + round.getNumber());
 		Resources res = context.getResources();
 
 		mRound = round;
@@ -129,7 +129,7 @@ public class MatchCentreModel extends AbstractCachedModel {
 			mFixtures = result;
 			System.out.println("GOT TEAM STATS...");
 		}
-		catch(JSONException e)
+		catch(JSONException | ClassCastException e)
 		{
 			System.out.println(e.getStackTrace());
 		}

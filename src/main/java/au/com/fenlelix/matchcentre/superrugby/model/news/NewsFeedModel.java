@@ -61,6 +61,7 @@ public class NewsFeedModel extends AbstractCachedModel {
 		mShowErrorAlert=showErrorAlert;
 		
 		if (mInProgress==false && connectedToInternet()) {
+			mInProgress=true;
 			mTask=new NewsFeedModelTask();
 			mTask.execute(mPath);
 		}
@@ -88,7 +89,6 @@ public class NewsFeedModel extends AbstractCachedModel {
 		
 		@Override
 		protected byte[] doInBackground(String... path) {
-			mInProgress=true;
 			byte[] b = null;
 			
 			try {

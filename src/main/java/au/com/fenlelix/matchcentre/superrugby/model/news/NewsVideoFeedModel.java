@@ -31,8 +31,8 @@ public class NewsVideoFeedModel extends AbstractModel{
 	private String mVideoFeedPath;
 	private NewsVideoFeedModelTask mTask;
 	/**
-	 * Read and written from background threads as well as the UI thread, so it only loosely
-	 * prevents a second concurrent download.
+	 * Set before a download starts and cleared when it ends, so no second download runs
+	 * meanwhile.
 	 */
 	private Boolean mInProgress = false;
 	
@@ -40,8 +40,7 @@ public class NewsVideoFeedModel extends AbstractModel{
 	private static String CACHE_FILE_NAME = "fs_sru_mc_video_feed_cache";
 	private static String CACHE_DATE_FILE_NAME = "fs_sru_mc_video_feed_cache_date";
 	/**
-	 * Set at the start of the cache read's background work, so an updateFromCache call made just
-	 * before that may still start a second read.
+	 * Set before the cache read starts, so an update call meanwhile waits for its end.
 	 */
 	private boolean mReadingCache = false;
 	private boolean mReadFromCache = false;
@@ -72,6 +71,7 @@ public class NewsVideoFeedModel extends AbstractModel{
 		if(mReadingCache)
 			return;
 		
+		mReadingCache = true;
 		ReadCacheTask cacheTask = new ReadCacheTask();
 		cacheTask.execute();
 	}
@@ -97,6 +97,7 @@ public class NewsVideoFeedModel extends AbstractModel{
 			if(!mInProgress && connectedToInternet())
 			{
 				// Start task to update data
+				mInProgress = true;
 				mTask = new NewsVideoFeedModelTask();
 				// Example: with mPageNum 2, "_pageNum_" becomes "2" in the request path.
 				String path = mVideoFeedPath.replace("_pageNum_", mPageNum+"");
@@ -117,8 +118,8 @@ public class NewsVideoFeedModel extends AbstractModel{
 	public void nextPage()
 	{
 		// mMaxPage is stored as totalPages minus one, so with 5 total pages mMaxPage is 4 and this
-		// allows pages 0 to 2 only.
-		if(mPageNum<mMaxPage-1)
+		// allows pages 0 to 4.
+		if(mPageNum<mMaxPage)
 		{
 			mPageNum++;
 			update();
@@ -127,7 +128,7 @@ public class NewsVideoFeedModel extends AbstractModel{
 	
 	public boolean nextPageAvailable()
 	{
-		return mPageNum<mMaxPage-1;
+		return mPageNum<mMaxPage;
 	}
 	
 	/**
@@ -140,8 +141,6 @@ public class NewsVideoFeedModel extends AbstractModel{
 		@Override
 		protected ArrayList<VideoNewsVO> doInBackground(String... params)
 		{
-			mReadingCache = true;
-			
 			// Read in cached videos
 			ObjectInputStream ois;
 			ArrayList<VideoNewsVO> cachedVids = new ArrayList<VideoNewsVO>();
@@ -199,8 +198,8 @@ public class NewsVideoFeedModel extends AbstractModel{
 		@Override
 		protected void onPostExecute(ArrayList<VideoNewsVO> cachedVids)
 		{
-			// An empty cache leaves the current list and flags as they were, so a deferred update
-			// is not dispatched and the next update fetches from the network.
+			// An empty cache leaves the current list as it was; an update deferred meanwhile then
+			// fetches from the network.
 			if(cachedVids.size()>0)
 			{
 				mVideos = cachedVids;
@@ -217,6 +216,11 @@ public class NewsVideoFeedModel extends AbstractModel{
 			}
 			
 			mReadingCache = false;
+			if(mDispatchUpdateAfterCacheRead)
+			{
+				mDispatchUpdateAfterCacheRead = false;
+				update(mShowErrorAlert);
+			}
 		}
 	}
 	
@@ -230,7 +234,6 @@ public class NewsVideoFeedModel extends AbstractModel{
 			System.out.println("DOWNLOADING VIDEO JSON...");
 			
 			ArrayList<VideoNewsVO> videos = new ArrayList<VideoNewsVO>();
-			mInProgress = true;
 			
 			try 
 			{
@@ -348,9 +351,12 @@ public class NewsVideoFeedModel extends AbstractModel{
 			mDateLastUpdateCalled = new Date();
 			mInProgress = false;
 			
-			// Update model with new news items
-			mVideos.clear();
-			mVideos.addAll(result);
+			// Update model with new news items; a failed download keeps the videos shown
+			if(_dataAvailable)
+			{
+				mVideos.clear();
+				mVideos.addAll(result);
+			}
 			
 			if(!_dataAvailable && mShowErrorAlert)
 				dispatchDataUnavailableEvent();

@@ -116,6 +116,7 @@ public class ScoreModel extends AbstractModel {
 			// No new download starts while one is running or when there is no connection; in
 			// either case no update event is dispatched for this call.
 			if (!mInProgress && connectedToInternet()) {
+				mInProgress = true;
 				mTask = new ScoreModelTask();
 				mTask.execute(mPath);
 			}
@@ -202,9 +203,6 @@ public class ScoreModel extends AbstractModel {
 
 			byte[] bytes = null;
 			ScoreVO result = new ScoreVO();
-			// Set on the worker thread, so update can start a second task if called again before
-			// this line runs.
-			mInProgress = true;
 
 			try {
 				System.out.println("Path: " + mPath);

@@ -112,8 +112,8 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 	@Override
 	public void update(boolean showErrorAlerts) {
 		mShowErrorAlert = showErrorAlerts;
-		// mInProgress is set on the worker thread and cleared in onPostExecute, so a second fetch
-		// can start in the short gap before the background task sets it.
+		// mInProgress is set as a task starts and cleared in its onPostExecute, so no second fetch
+		// starts meanwhile.
 		if(mInProgress == false){
 			if(connectedToInternet()){
 				
@@ -129,6 +129,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 	public void modelUpdated() {
 		if(mInProgress == false){
 			if(connectedToInternet()){
+				mInProgress = true;
 				mTask = new GameBreakdownModelTask();
 				mTask.execute(new String[] {mPath});
 			} 
@@ -142,6 +143,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 	public void internetUnavailable() {
 		if(mInProgress == false){
 			if(connectedToInternet()){
+				mInProgress = true;
 				mTask = new GameBreakdownModelTask();
 				mTask.execute(new String[] {mPath});
 			} 
@@ -151,6 +153,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 	public void dataUnavailable() {
 		if(mInProgress == false){
 			if(connectedToInternet()){
+				mInProgress = true;
 				mTask = new GameBreakdownModelTask();
 				mTask.execute(new String[] {mPath});
 			} 
@@ -170,8 +173,6 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 			System.out.println("DOWNLOADING TEAM STATS JSON...");
 			GameBreakdownModelResult result = new GameBreakdownModelResult();
 			
-			// Set here on the worker thread rather than before execute().
-			mInProgress = true;
 			
 			try{				
 				System.out.println("Path: " + mPath);
@@ -199,7 +200,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 			    	result.awayTeam = (TeamsModel.getTeamFromCode(teamBJson.getString("code")));
 			    	
 			    	// A cast rather than getJSONArray, so a non-array "events" value throws
-			    	// ClassCastException, which none of the catches here handle.
+			    	// ClassCastException, handled with the parse errors below.
 			    	JSONArray jsonEvents = (JSONArray) jso.get("events");
 			    	
 			    	int numEvents = jsonEvents.length();
@@ -230,7 +231,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 				    		
 				    		event.setTeam(team);
 				    		// Home means the feed's team_A; a team code that TeamsModel cannot
-				    		// resolve throws NullPointerException here.
+				    		// resolve throws NullPointerException here, handled as a parse error.
 				    		event.setIsHomeTeam(team.getCode().equals(result.homeTeam.getCode()));
 				    		JSONObject player = getJSONObjectFromJSONObject(jsonEvent, "player");
 				    		event.setPlayerName(getStringFromJSONObject(player, "full_name"));
@@ -258,7 +259,7 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 				    
 				    
 				    System.out.println("GOT TEAM STATS...");
-			    } catch(JSONException e){
+			    } catch(JSONException | ClassCastException | NullPointerException e){
 			    	System.out.println(e.getStackTrace());
 			    	mDataUnavailable = true;
 			    }
@@ -283,6 +284,8 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 			// Replaced even after a failed download, so an error clears previously shown events.
 			mFirstHalfEvents = result.firstHalfEvents;
 			mSecondHalfEvents = result.secondHalfEvents;
+			mHomeTeam = result.homeTeam;
+			mAwayTeam = result.awayTeam;
 			
 			sortEvents(mFirstHalfEvents, mFirstHalfSortedEvents);
 			sortEvents(mSecondHalfEvents, mSecondHalfSortedEvents);

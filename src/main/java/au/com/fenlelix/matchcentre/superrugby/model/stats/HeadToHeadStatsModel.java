@@ -267,6 +267,7 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 				// replaced in place.
 				mPath = mPath.replace("teamAId", mHomeTeamId);
 				mPath = mPath.replace("teamBId", mAwayTeamId);
+				mInProgress = true;
 				mTask = new HeadToHeadStatsModelTask();
 				mTask.execute(new String[] {mPath});
 				
@@ -296,8 +297,6 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 		{
 			System.out.println("DOWNLOADING PLAYER STATS JSON...");
 			byte[] result = null;
-			// Set on the worker thread, so two tasks can briefly overlap.
-			mInProgress = true;
 			
 			try
 			{

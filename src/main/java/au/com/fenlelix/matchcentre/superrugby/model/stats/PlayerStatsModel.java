@@ -62,6 +62,7 @@ public class PlayerStatsModel extends AbstractModel {
 		// WAIT FOR PREVIOUS DOWNLOAD TO BE FINISHED
 		if (mInProgress == false && connectedToInternet())
 		{
+			mInProgress = true;
 			mTask = new TeamStatsModelTask();
 			mTask.execute(mPath);
 		}
@@ -78,9 +79,6 @@ public class PlayerStatsModel extends AbstractModel {
 			System.out.println("DOWNLOADING PLAYER STATS JSON...");
 	        StatsResult result = new StatsResult();
 
-	        // The busy flag is set on the background thread, after execute() has returned. Two
-	        // update() calls made close together can both pass the check before it is set.
-	        mInProgress = true;
 			try {
 				// Reads mPath rather than the path argument, so the argument passed to execute()
 				// is ignored.
@@ -92,7 +90,7 @@ public class PlayerStatsModel extends AbstractModel {
 				JSONArray jsonStatGroups = null;
 				try {
 					// The feed root must be a JSON array. Any other root type throws
-					// ClassCastException, which is not caught here.
+					// ClassCastException, handled as a parse error.
 					jsonStatGroups = (JSONArray) new JSONTokener(jsonStr).nextValue();
 		        
 					// LOOP THROUGH STAT GROUPS
@@ -173,7 +171,7 @@ public class PlayerStatsModel extends AbstractModel {
 					}
 					System.out.println("GOT PLAYER STATS...");
 				}
-				catch (JSONException e1) 
+				catch (JSONException | ClassCastException e1) 
 				{
 					System.out.println(e1.getStackTrace());
 					// A parse failure keeps any groups already added to the result, so partial

@@ -28,6 +28,8 @@ public class TeamFixturesModel extends AbstractCachedModel {
      * Stays -1 until a parse succeeds. The getters pass it through Math.abs, so -1 reads as 1.
      */
     private int mNextGameIndex = -1;
+    /** Whether the last parseData met malformed data, which is then neither shown nor cached. */
+    private boolean mParseFailed = false;
     private String mPath;
     private String mTeamId;
     private String mResourcesPath;
@@ -54,7 +56,8 @@ public class TeamFixturesModel extends AbstractCachedModel {
      */
     public TeamFixtureVO[] getPrevFixtures() {
         ArrayList<TeamFixtureVO> prevList = new ArrayList<TeamFixtureVO>();
-        int numFixtures = Math.abs(mNextGameIndex);
+        // -1 before any feed has loaded, when there is nothing before the next game.
+        int numFixtures = Math.max(mNextGameIndex, 0);
         for (int i = 0; i < numFixtures; i++) {
             TeamFixtureVO fixture = mFixtrues.get(i);
             if (fixture.getStatus().equals("Full Time")) {
@@ -81,13 +84,12 @@ public class TeamFixturesModel extends AbstractCachedModel {
 
     /**
      * The live candidate is the fixture just before the next game. It counts as live when its
-     * status is neither "Full Time" nor "Pre Game". Index 0 is never checked, because the test is
-     * "> 0".
+     * status is neither "Full Time" nor "Pre Game".
      */
     public TeamFixtureVO[] getLiveFixtures() {
         TeamFixtureVO[] vos;
         int potentiallyLiveIndex = mNextGameIndex - 1;
-        if (potentiallyLiveIndex > 0 && potentiallyLiveIndex < mFixtrues.size()) {
+        if (potentiallyLiveIndex >= 0 && potentiallyLiveIndex < mFixtrues.size()) {
             TeamFixtureVO potentiallyLive = mFixtrues.get(potentiallyLiveIndex);
             boolean isLive = !potentiallyLive.getStatus().equals("Full Time") && !potentiallyLive.getStatus().equals("Pre Game");
             if (isLive) {
@@ -115,9 +117,10 @@ public class TeamFixturesModel extends AbstractCachedModel {
     public void updateOverNetwork(boolean pShowErrorAlerts) {
         mShowErrorAlert = pShowErrorAlerts;
         if (connectedToInternet(true)) {
-            // A request already in flight is not duplicated. The flag is raised inside the task,
-            // not here.
+            // A request already in flight is not duplicated. The flag is raised here, before the
+            // task starts.
             if (!mInProgress) {
+                mInProgress = true;
                 mTask = new TeamFixturesModelTask();
                 mTask.execute(new String[]{mPath});
             }
@@ -126,6 +129,7 @@ public class TeamFixturesModel extends AbstractCachedModel {
 
     @Override
     protected void parseData(byte[] pBytes) {
+        mParseFailed = false;
         ArrayList<TeamFixtureVO> resultList = new ArrayList<TeamFixtureVO>();
         String jsonStr = new String(pBytes);
         try {
@@ -163,19 +167,19 @@ public class TeamFixturesModel extends AbstractCachedModel {
 
                 resultList.add(fixture);
             }
-            // An empty feed keeps the previous fixtures. The index below is still recomputed from
-            // the empty result and becomes -1.
+            // An empty feed keeps the previous fixtures, and the index below is recomputed from
+            // them.
             if (resultList.size() > 0) {
                 mFixtrues = resultList;
             }
-            // Defaults to the last fixture, then moves to the first "Pre Game" or blank status.
-            // For statuses [Full Time, Full Time, Pre Game, Pre Game] it becomes 2. If all three
-            // fixtures are Full Time, it stays 2.
-            mNextGameIndex = resultList.size()-1;
+            // Defaults to past the last fixture, then moves to the first "Pre Game" or blank
+            // status. For statuses [Full Time, Full Time, Pre Game, Pre Game] it becomes 2. If all
+            // three fixtures are Full Time, it stays 3, so all three are previous fixtures.
+            mNextGameIndex = mFixtrues.size();
             TeamFixtureVO fix;
-            int j, numResult = resultList.size();
+            int j, numResult = mFixtrues.size();
             for (j = 0; j < numResult; j++) {
-                fix = resultList.get(j);
+                fix = mFixtrues.get(j);
                 if (fix.getStatus().equals("Pre Game") || fix.getStatus().equals("")) {
                     mNextGameIndex = j;
                     break;
@@ -183,10 +187,11 @@ public class TeamFixturesModel extends AbstractCachedModel {
             }
 
         } catch (JSONException e) {
-            //nothing to do
+            mParseFailed = true;
         } catch (ClassCastException e) {
+            mParseFailed = true;
         } catch (StringIndexOutOfBoundsException e) {
-            //nothing to do
+            mParseFailed = true;
         }
     }
 
@@ -196,7 +201,6 @@ public class TeamFixturesModel extends AbstractCachedModel {
         @Override
         protected byte[] doInBackground(String... pURL) {
             byte[] buffer = null;
-            mInProgress = true;
             try {
                 // Fetches from mPath, not the passed argument.
                 URL url = new URL(mPath);
@@ -219,10 +223,15 @@ public class TeamFixturesModel extends AbstractCachedModel {
                 dispatchUpdateEvent();
             } else if (_dataAvailable && pBytes != null) {
                 parseData(pBytes);
+                if (mParseFailed && mShowErrorAlert) {
+                    dispatchDataUnavailableEvent();
+                }
                 dispatchUpdateEvent();
-                // Bytes are cached only after they were handed to parseData, even if parsing
-                // swallowed an error.
-                mCache.save(pBytes, new Date());
+                // Bytes are cached only once they parsed, so a malformed answer keeps the cached
+                // data.
+                if (!mParseFailed) {
+                    mCache.save(pBytes, new Date());
+                }
             } else if (pBytes == null) {
                 dispatchDataUnavailableEvent();
                 dispatchUpdateEvent();

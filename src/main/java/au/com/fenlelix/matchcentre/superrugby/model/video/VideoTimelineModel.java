@@ -130,6 +130,7 @@ public class VideoTimelineModel extends AbstractModel {
 	public void update(boolean showErrorAlerts) {
 		mShowErrorAlert = showErrorAlerts;
 		if (mInProgress == false && connectedToInternet() == true) {
+			mInProgress = true;
 			mTask = new VideoTimelineModelTask();
 			mTask.execute(mVideoFeedPath);
 		}
@@ -153,8 +154,6 @@ public class VideoTimelineModel extends AbstractModel {
 			JSONArray jsonVideos;
 			
 
-			// Marks a download as running so that update() will not start another one.
-			mInProgress = true;
 
 			//Download JSON
 			try {
@@ -182,7 +181,7 @@ public class VideoTimelineModel extends AbstractModel {
 	
 							vid.setEventType(getStringFromJSONObject(jsonVideo, "code"));
 							// display_time must be numeric; a non-numeric value throws
-							// NumberFormatException, which neither catch block handles.
+							// NumberFormatException, handled as a parse error.
 							vid.setTime(Integer.parseInt(getStringFromJSONObject(jsonVideo, "display_time")));
 							vid.setEvent(getStringFromJSONObject(jsonVideo, "name"));
 							vid.setVideoID(getStringFromJSONObject(jsonVideo, "video_id"));
@@ -228,7 +227,7 @@ public class VideoTimelineModel extends AbstractModel {
 					mVideosById = videosById;
 					System.out.println("GOT COMMENTARY EVENTS...");
 	
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					System.out.println(e.getStackTrace());
 					_dataAvailable = false;
 				}				

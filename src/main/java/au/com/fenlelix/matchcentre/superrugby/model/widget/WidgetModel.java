@@ -79,9 +79,9 @@ public class WidgetModel extends AbstractCachedModel {
 
     @Override
     protected void updateOverNetwork(boolean showErrorAlerts) {
-        // mInProgress only gets set inside doInBackground, so two calls made close together can
-        // both start a task before the flag turns true.
+        // mInProgress is set before the task starts, so a second call meanwhile starts none.
         if (!mInProgress && connectedToInternet()) {
+            mInProgress = true;
             mTask = new WidgetUpdateTask();
             mTask.execute(mPastPath, mLiveFuturePath);    
         }
@@ -204,7 +204,6 @@ public class WidgetModel extends AbstractCachedModel {
         @Override
         protected String[] doInBackground(String... params) {
             System.out.println("Widget Updating....");
-            mInProgress = true;
             String[] result = new String[2];
 
             for (int i = 0; i < params.length; i++) {
