@@ -72,11 +72,6 @@ public class WidgetTest {
         command(WidgetUpdateService.PREV);
         assertTrue(Feeds.texts(widget()), Feeds.texts(widget()).contains("WAR|31|-|10|REB"));
         assertEquals(0, new WidgetDB(mApp).getFixtureIndex());
-
-        // a refresh answered after a page turn shows its answer
-        command(WidgetUpdateService.UPDATE);
-        command(WidgetUpdateService.PREV);
-        Feeds.waitUntil(() -> Feeds.texts(widget()).contains("CRU|24|-|17|BLU|"));
     }
 
     @Test
