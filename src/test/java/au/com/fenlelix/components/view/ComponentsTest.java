@@ -106,10 +106,7 @@ public class ComponentsTest {
         // a missing feed with no fallback is reported, and with alerts off still ends its update
         Feeds.serveFrom(mEmptyFeeds.getRoot());
         RoundsModel missing = new RoundsModel(app);
-        final Feeds.Events missingEvents = new Feeds.Events(missing);
-        missing.update();
-        Feeds.waitUntil(() -> missingEvents.seen().endsWith("updated"));
-        assertEquals("unavailable updated", missingEvents.seen());
+        assertEquals("unavailable updated", Feeds.updated(missing));
         assertEquals(0, missing.getRounds().size());
         RoundsModel quiet = new RoundsModel(app);
         final Feeds.Events quietEvents = new Feeds.Events(quiet);

@@ -62,10 +62,7 @@ public class MatchModelsTest {
         Feeds.serveFrom(mFeeds.getRoot());
 
         HeadToHeadStatsModel model = new HeadToHeadStatsModel(mApp, "12345");
-        final Feeds.Events events = new Feeds.Events(model);
-        model.update();
-        Feeds.waitUntil(() -> events.seen().endsWith("updated"));
-        assertEquals("unavailable updated", events.seen());
+        assertEquals("unavailable updated", Feeds.updated(model));
         assertEquals(0, model.getStatGroups().size());
     }
 
@@ -83,20 +80,13 @@ public class MatchModelsTest {
     @Test
     public void gameStatsReportAMissingOrUnreadableFeed() throws Exception {
         Feeds.serveFrom(mFeeds.getRoot());
-        GameStatsModel missing = new GameStatsModel(mApp, "12345");
-        final Feeds.Events missingEvents = new Feeds.Events(missing);
-        missing.update();
-        Feeds.waitUntil(() -> missingEvents.seen().endsWith("updated"));
-        assertEquals("unavailable updated", missingEvents.seen());
+        assertEquals("unavailable updated", Feeds.updated(new GameStatsModel(mApp, "12345")));
 
         File match = new File(mFeeds.getRoot(), "match/12345");
         match.mkdirs();
         Files.write(new File(match, "game_stats.json").toPath(), "{\"stat_type\": \"attack\"}".getBytes());
         GameStatsModel unreadable = new GameStatsModel(mApp, "12345");
-        final Feeds.Events unreadableEvents = new Feeds.Events(unreadable);
-        unreadable.update();
-        Feeds.waitUntil(() -> unreadableEvents.seen().endsWith("updated"));
-        assertEquals("unavailable updated", unreadableEvents.seen());
+        assertEquals("unavailable updated", Feeds.updated(unreadable));
         assertEquals(0, unreadable.getStatGroups().size());
     }
 
