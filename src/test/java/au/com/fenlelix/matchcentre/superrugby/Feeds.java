@@ -14,6 +14,7 @@ import android.widget.TextView;
 import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.components.model.AbstractModel;
 import au.com.fenlelix.components.model.Model;
+import au.com.fenlelix.matchcentre.superrugby.model.video.VideoTimelineModel;
 import au.com.fenlelix.stubs.FeedServer;
 
 import org.robolectric.Robolectric;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Test helpers: the feed stand-in, the main looper, and the views on screen. */
@@ -38,8 +41,12 @@ public final class Feeds {
     /** Serves another folder, e.g. an empty one for a feed that fails. */
     public static synchronized void serveFrom(File folder) throws Exception {
         // Robolectric keeps the app's statics between tests; each test starts as a fresh run,
-        // with no error dialog up, on a device whose storage is mounted.
+        // with no error dialog up, no match's highlights model left from an earlier test (one
+        // whose fetch a test ended mid-way stays in progress), on a device whose storage is mounted.
         AbstractModel.modelErrorAlertShowing = false;
+        Field timelines = VideoTimelineModel.class.getDeclaredField("mInstances");
+        timelines.setAccessible(true);
+        ((Map<?, ?>) timelines.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (sServer == null) {
             sServer = new FeedServer(folder);
