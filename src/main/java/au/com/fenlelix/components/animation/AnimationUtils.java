@@ -64,7 +64,7 @@ public class AnimationUtils {
 
     public static Animation inFromTopAnimation( Integer duration , Interpolator interpolator ){
 
-        Animation inFromLeft = null;
+        Animation inFromTop = null;
 
         if ( duration == null ){
             duration = 500;
@@ -75,20 +75,20 @@ public class AnimationUtils {
         }
 
         // Only the Y pair moves here: from one parent height above (-1.0) down to 0.
-        inFromLeft = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
+        inFromTop = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f );
-        inFromLeft.setDuration( duration );
-        inFromLeft.setInterpolator( interpolator );
+        inFromTop.setDuration( duration );
+        inFromTop.setInterpolator( interpolator );
 
-        return ( inFromLeft );
+        return ( inFromTop );
 
     }
 
     public static Animation inFromBottomAnimation( Integer duration , Interpolator interpolator ){
 
-        Animation inFromLeft = null;
+        Animation inFromBottom = null;
 
         if ( duration == null ){
             duration = 500;
@@ -98,16 +98,15 @@ public class AnimationUtils {
             interpolator = new AccelerateInterpolator( );
         }
 
-        // Y goes from +1.0 (one parent height below) up to 0; the method name differs from the
-        // variable name but the motion is from the bottom.
-        inFromLeft = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
+        // Y goes from +1.0 (one parent height below) up to 0.
+        inFromBottom = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, +1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f );
-        inFromLeft.setDuration( duration );
-        inFromLeft.setInterpolator( interpolator );
+        inFromBottom.setDuration( duration );
+        inFromBottom.setInterpolator( interpolator );
 
-        return ( inFromLeft );
+        return ( inFromBottom );
 
     }
 
@@ -162,7 +161,7 @@ public class AnimationUtils {
 
     public static Animation outToBottomAnimation( Integer duration , Interpolator interpolator ){
 
-        Animation outtoRight = null;
+        Animation outToBottom = null;
 
         if ( duration == null ){
             duration = 500;
@@ -173,20 +172,20 @@ public class AnimationUtils {
         }
 
         // Ends one parent height below (+1.0 on the Y end value).
-        outtoRight = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
+        outToBottom = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f );
-        outtoRight.setDuration( duration );
-        outtoRight.setInterpolator( interpolator );
+        outToBottom.setDuration( duration );
+        outToBottom.setInterpolator( interpolator );
 
-        return ( outtoRight );
+        return ( outToBottom );
 
     }
 
     public static Animation outToTopAnimation( Integer duration , Interpolator interpolator ){
 
-        Animation outtoRight = null;
+        Animation outToTop = null;
 
         if ( duration == null ){
             duration = 500;
@@ -197,14 +196,14 @@ public class AnimationUtils {
         }
 
         // Ends one parent height above (-1.0 on the Y end value).
-        outtoRight = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
+        outToTop = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f );
-        outtoRight.setDuration( duration );
-        outtoRight.setInterpolator( interpolator );
+        outToTop.setDuration( duration );
+        outToTop.setInterpolator( interpolator );
 
-        return ( outtoRight );
+        return ( outToTop );
 
     }
 

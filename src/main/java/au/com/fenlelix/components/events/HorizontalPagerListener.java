@@ -5,7 +5,7 @@ package au.com.fenlelix.components.events;
  */
 public interface HorizontalPagerListener {
 
-	public void snapToPage( int page , int axisPosition );
+	public void snapToPage( int page , int duration );
 	public void scroll( int deltaX );
 
 }

@@ -41,11 +41,11 @@ public abstract class AbstractCachedModel extends AbstractModel {
 	protected FileCache mCache;
 	protected Method mCacheCallbackError;
 	
-	protected AbstractCachedModel( final Context context , String folder , String feedUrl  ) {
+	protected AbstractCachedModel( final Context context , String identifier , String cacheFileName  ) {
 		
 		super( context );
 		
-		mCache = new FileCache( context , folder , feedUrl );
+		mCache = new FileCache( context , identifier , cacheFileName );
 		
 		// The cache listener drives most state: a read error either retries over the network or
 		// reports the stored fallback reason.

@@ -115,14 +115,14 @@ public abstract class AbstractModel implements Model {
     }
 
     @Override
-    public void updateIfTimeElapsed( int minumumMilliSeconds ) {
+    public void updateIfTimeElapsed( int minimumMilliSeconds ) {
 
-        updateIfTimeElapsed( minumumMilliSeconds , false );
+        updateIfTimeElapsed( minimumMilliSeconds , false );
 
     }
 
     @Override
-    public void updateIfTimeElapsed( int minumumMilliSeconds , boolean showErrorAlert ) {
+    public void updateIfTimeElapsed( int minimumMilliSeconds , boolean showErrorAlert ) {
 
         mShowErrorAlert = showErrorAlert;
 
@@ -137,7 +137,7 @@ public abstract class AbstractModel implements Model {
             // turn negative, suppressing the update.
             int diff = ( int ) ( now.getTime( ) - mDateLastUpdateCalled.getTime( ) );
 
-            if ( diff > minumumMilliSeconds ) {
+            if ( diff > minimumMilliSeconds ) {
 
                 update( mShowErrorAlert );
 

@@ -219,7 +219,7 @@ public class FileCache {
 		}
 	}
 
-	protected ArrayList<FileCacheUpdateListener> _modelUpdateListeners = new ArrayList<FileCacheUpdateListener>();
+	protected ArrayList<FileCacheUpdateListener> _cacheListeners = new ArrayList<FileCacheUpdateListener>();
 	protected static final String IDENTIFIER_SUFFIX = "_identifier";
 	protected static final String CONTENT_SUFFIX = "_content";
 	protected static final String DATE_SUFFIX = "_date";
@@ -312,24 +312,24 @@ public class FileCache {
 	}
 	
 	public void addCacheListener(FileCacheUpdateListener listener) {
-		_modelUpdateListeners.add(listener);
+		_cacheListeners.add(listener);
 	}
 	
 	public void removeCacheListener(FileCacheUpdateListener listener) {
-		Iterator<FileCacheUpdateListener> iterator = _modelUpdateListeners.iterator();
+		Iterator<FileCacheUpdateListener> iterator = _cacheListeners.iterator();
 		while(iterator.hasNext()) {
 			FileCacheUpdateListener aListener = iterator.next();
 			if(aListener == listener) {
 				// Breaking straight after removing avoids touching the iterator after the list has
 				// changed.
-				_modelUpdateListeners.remove(listener);
+				_cacheListeners.remove(listener);
 				break;
 			}
 		}
 	}
 	
 	protected void dispatchUpdateEvent() {
-		Iterator<FileCacheUpdateListener> iterator = _modelUpdateListeners.iterator();
+		Iterator<FileCacheUpdateListener> iterator = _cacheListeners.iterator();
 		while(iterator.hasNext()) {
 			FileCacheUpdateListener aListener = iterator.next();
 			aListener.updated();
@@ -337,7 +337,7 @@ public class FileCache {
 	}
 	
 	protected void dispatchReadErrorEvent() {
-		Iterator<FileCacheUpdateListener> iterator = _modelUpdateListeners.iterator();
+		Iterator<FileCacheUpdateListener> iterator = _cacheListeners.iterator();
 		while(iterator.hasNext()) {
 			FileCacheUpdateListener aListener = iterator.next();
 			aListener.readError();
@@ -345,7 +345,7 @@ public class FileCache {
 	}
 	
 	protected void dispatchWriteErrorEvent() {
-		Iterator<FileCacheUpdateListener> iterator = _modelUpdateListeners.iterator();
+		Iterator<FileCacheUpdateListener> iterator = _cacheListeners.iterator();
 		while(iterator.hasNext()) {
 			FileCacheUpdateListener aListener = iterator.next();
 			aListener.writeError();

@@ -204,16 +204,16 @@ public class MultiViewPagerHeaderCanvas extends SurfaceView implements SurfaceHo
                 float startingLeft = OVERLAP;
                 
                 //how many left positions do we need?
-                int numLeftPosistions;
+                int numLeftPositions;
                 if(mCurrentPage > 1)
-                    numLeftPosistions = 2;
+                    numLeftPositions = 2;
                 else if(mCurrentPage > 0)
-                    numLeftPosistions = 1;
+                    numLeftPositions = 1;
                 else
-                    numLeftPosistions  = 0;
+                    numLeftPositions  = 0;
                 
                 // Sized 0, 1 or 2 to match the number of earlier titles that draw will read.
-                mLeftPositions = new float[numLeftPosistions];
+                mLeftPositions = new float[numLeftPositions];
                 
                 //first left(closest to centre)
                 if(mCurrentPage > 0)
