@@ -2,8 +2,6 @@ package au.com.fenlelix.components.model;
 
 import android.os.AsyncTask;
 
-import au.com.fenlelix.components.model.webImageLoader.WebImageLoadQueListener;
-
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -65,7 +63,7 @@ public class AdLoadQueue {
 			listener.loadedFromCache(cachedAd.get());
 		} else {
 
-			ArrayList<AdLoadQueueListener> listenersList = (ArrayList<AdLoadQueueListener>) mListeners.get(src);
+			ArrayList<AdLoadQueueListener> listenersList = mListeners.get(src);
 
 			if (listenersList == null) {
 				listenersList = new ArrayList<AdLoadQueueListener>();
@@ -95,15 +93,15 @@ public class AdLoadQueue {
 		}
 	}
 
-	public void removeListener(String src, WebImageLoadQueListener listener) {
+	public void removeListener(String src, AdLoadQueueListener listener) {
 
-		ArrayList<AdLoadQueueListener> listenersList = (ArrayList<AdLoadQueueListener>) mListeners.get(src);
+		ArrayList<AdLoadQueueListener> listenersList = mListeners.get(src);
 		if (listenersList != null) {
 
 			int numListeners = listenersList.size();
 			for (int i = 0; i < numListeners; i++) {
 
-				AdLoadQueueListener aListener = (AdLoadQueueListener) listenersList.get(i);
+				AdLoadQueueListener aListener = listenersList.get(i);
 				if (aListener == listener) {
 					// Only the first match is removed; a listener registered twice for one source
 					// stays once.
@@ -127,14 +125,14 @@ public class AdLoadQueue {
 
 			String key = keys.nextElement();
 
-			ArrayList<AdLoadQueueListener> listenersList = (ArrayList<AdLoadQueueListener>) mListeners.get(key);
+			ArrayList<AdLoadQueueListener> listenersList = mListeners.get(key);
 
 			if (listenersList != null) {
 
 				int numListeners = listenersList.size();
 				for (int i = 0; i < numListeners; i++) {
 
-					AdLoadQueueListener aListener = (AdLoadQueueListener) listenersList.get(i);
+					AdLoadQueueListener aListener = listenersList.get(i);
 					if (aListener == listener) {
 						listenersList.remove(i);
 						if (listenersList.size() == 0) {
@@ -167,13 +165,13 @@ public class AdLoadQueue {
 			mCachedAds.put(src, new SoftReference<String>(data));
 		}
 
-		ArrayList<AdLoadQueueListener> listenersList = (ArrayList<AdLoadQueueListener>) mListeners.get(src);
+		ArrayList<AdLoadQueueListener> listenersList = mListeners.get(src);
 
 		if (listenersList != null && listenersList.size() > 0) {
 
 			int numListeners = listenersList.size();
 			for (int i = 0; i < numListeners; i++) {
-				AdLoadQueueListener listener = (AdLoadQueueListener) listenersList.get(i);
+				AdLoadQueueListener listener = listenersList.get(i);
 				if (listener != null) {
 					listener.loaded(data);
 				}

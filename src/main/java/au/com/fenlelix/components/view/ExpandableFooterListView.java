@@ -84,7 +84,7 @@ public class ExpandableFooterListView  extends ListView {
                 for (int i = 0; i < this.getAdapter().getCount()-1; i++) {
                     // Every row is built fresh with no recycled view, so cost grows with the
                     // adapter size until the list is full.
-                    View v  = (View) this.getAdapter().getView(i,null, this);
+                    View v  = this.getAdapter().getView(i,null, this);
 
                     int measureSpecWidth = MeasureSpec.makeMeasureSpec(this.getWidth(), MeasureSpec.EXACTLY);
                     // UNSPECIFIED lets each row report its natural height.
