@@ -238,7 +238,7 @@ public abstract class AbstractGalleryWithModel extends RelativeLayout implements
             });
             // The flag is cleared before update(), so a failure reported by that retry can open a
             // fresh dialog.
-            mAlertDialog.setButton2("Retry", new DialogInterface.OnClickListener() {
+            mAlertDialog.setButton2(mDataUnavailableRetry, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     mAlertDialog.cancel();
                     AbstractModel.modelErrorAlertShowing = false;

@@ -254,7 +254,7 @@ public abstract class AbstractListViewWithModel extends RelativeLayout implement
             });
             // The flag is cleared before update(), so a failure reported by that retry can open a
             // fresh dialog.
-            _alertDialog.setButton2("Retry", new DialogInterface.OnClickListener() {
+            _alertDialog.setButton2(mDataUnavailableRetry, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     _alertDialog.cancel();
                     AbstractModel.modelErrorAlertShowing = false;

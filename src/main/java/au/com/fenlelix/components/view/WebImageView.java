@@ -69,8 +69,6 @@ public class WebImageView extends RelativeLayout implements WebImageLoadQueListe
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WebImageView);
 		
-		// The case values are positions of the attributes in R.styleable.WebImageView: max height,
-		// max width, failed image.
 		int N = a.getIndexCount();
 		
 		for (int i = 0; i < N; ++i) 
@@ -78,12 +76,12 @@ public class WebImageView extends RelativeLayout implements WebImageLoadQueListe
 		    int attr = a.getIndex(i);
 		    switch (attr) 
 		    {
-		    case 0:		    		
+		    case R.styleable.WebImageView_webImageMaxHeight:
 		    	int maxHeight = (int) a.getDimension(attr, -1);
 		    	mWebImageView.setMaxHeight(maxHeight);
 		    	mDefaultImage.setMaxHeight(maxHeight);
 		        break;
-		    case 1:		    		
+		    case R.styleable.WebImageView_webImageMaxWidth:
 		    	int maxWidth = (int) a.getDimension(attr, -1);
 		    	
 		    	// Max width is applied only when the attribute actually gave a dimension.
@@ -93,8 +91,8 @@ public class WebImageView extends RelativeLayout implements WebImageLoadQueListe
 		    		mDefaultImage.setMaxWidth(maxWidth);
 		    	}
 		        break;
-		    case 2:	    				    	
-		    	mFailedImage = a.getDrawable(2);
+		    case R.styleable.WebImageView_webImageOnFail:
+		    	mFailedImage = a.getDrawable(attr);
 		    	break;
 		    }
 		} 
