@@ -72,7 +72,7 @@ public class WidgetDB extends SQLiteOpenHelper {
 			
 			byte[] fixtureBytes = result.getBlob(colIndex);
 
-			// The cast relies on every blob in this table having been written by setFixtrues from
+			// The cast relies on every blob in this table having been written by setFixtures from
 			// a MatchCentreFixtureVO.
 			final MatchCentreFixtureVO fixture = (MatchCentreFixtureVO)Utils.deserializeObject(fixtureBytes);
 			
@@ -89,7 +89,7 @@ public class WidgetDB extends SQLiteOpenHelper {
 		return fixtures;
 	}
 	
-	public void setFixtrues(ArrayList<MatchCentreFixtureVO> fixtures) {
+	public void setFixtures(ArrayList<MatchCentreFixtureVO> fixtures) {
 		// delete all old results
 		this.deleteAllFixtures();
 

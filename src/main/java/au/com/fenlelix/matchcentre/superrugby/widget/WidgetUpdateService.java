@@ -371,7 +371,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 			final int numRemoteViews = mRemoteViews.size();
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				this.showRefreshButton(remoteView);
@@ -391,7 +391,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 			final int numRemoteViews = mRemoteViews.size();
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				this.showRefreshButton(remoteView);
@@ -419,7 +419,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 			final int numRemoteViews = mRemoteViews.size();
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				MatchCentreFixtureVO fixture = mFixtures.get(mCurrentFixtureIndex);
@@ -431,7 +431,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 			final int numRemoteViews = mRemoteViews.size();
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				this.showDataUnavailable(remoteView, appWidgetId);
@@ -472,7 +472,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 		final int numRemoteViews = mRemoteViews.size();
 		for (int i = 0; i < numRemoteViews; i++) {
 
-			RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+			RemoteViews remoteView = mRemoteViews.get(i);
 
 			this.showRefreshButton(remoteView);
 
@@ -490,7 +490,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				this.showDataUnavailable(remoteView, appWidgetId);
@@ -500,7 +500,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 
 			for (int i = 0; i < numRemoteViews; i++) {
 
-				RemoteViews remoteView = (RemoteViews) mRemoteViews.get(i);
+				RemoteViews remoteView = mRemoteViews.get(i);
 				int appWidgetId = mAppWidgetIds.get(i);
 
 				MatchCentreFixtureVO fixture = mFixtures.get(mCurrentFixtureIndex);
@@ -534,7 +534,7 @@ public class WidgetUpdateService extends Service implements ModelUpdateListener 
 	
 	private void writeDataToDB() {
 		WidgetDB db = new WidgetDB(this);
-		db.setFixtrues(mFixtures);
+		db.setFixtures(mFixtures);
 		db.setFixtureIndex(mCurrentFixtureIndex);
 	}
 
