@@ -90,8 +90,8 @@ public class VideoPlayerWithAdActivity extends Activity {
 		    	}
 	    	}
 	    	
-	    	RelativeLayout mrl = (RelativeLayout)findViewById(R.id.video_view_wrapper);
-		    mrl.addView(mAdView,rl);
+	    	RelativeLayout wrapper = (RelativeLayout)findViewById(R.id.video_view_wrapper);
+		    wrapper.addView(mAdView,rl);
 		    
 		    mVideoView = (VideoView)findViewById(R.id.video_view);
 		    mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener()

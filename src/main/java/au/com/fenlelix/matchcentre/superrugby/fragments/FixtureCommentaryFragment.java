@@ -37,11 +37,11 @@ public class FixtureCommentaryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommentaryModel commentaryModel = new CommentaryModel(getActivity(), mMatchId);
-		CommentaryList mList = new CommentaryList(getActivity(), commentaryModel );
+		CommentaryList list = new CommentaryList(getActivity(), commentaryModel );
 		
 		commentaryModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

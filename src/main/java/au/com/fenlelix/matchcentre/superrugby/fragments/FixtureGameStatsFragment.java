@@ -36,12 +36,12 @@ public class FixtureGameStatsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		GameStatsModel h2hStatsModel = new GameStatsModel(getActivity(), mMatchId);
-		GameStatsListView mList = new GameStatsListView(getActivity(), h2hStatsModel);
+		GameStatsModel gameStatsModel = new GameStatsModel(getActivity(), mMatchId);
+		GameStatsListView list = new GameStatsListView(getActivity(), gameStatsModel);
 		
-		h2hStatsModel.update(false);
+		gameStatsModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

@@ -37,10 +37,10 @@ public class FixtureHeadToHeadFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		HeadToHeadStatsModel h2hStatsModel = new HeadToHeadStatsModel(getActivity(), mMatchId);
-		HeadToHeadStatsListView mList = new HeadToHeadStatsListView(getActivity(), h2hStatsModel);
+		HeadToHeadStatsListView list = new HeadToHeadStatsListView(getActivity(), h2hStatsModel);
 		h2hStatsModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

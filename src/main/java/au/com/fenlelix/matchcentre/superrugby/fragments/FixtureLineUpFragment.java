@@ -41,10 +41,10 @@ public class FixtureLineUpFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LineupModel lineupModel = new LineupModel(getActivity(), mMatchId);
-		LineUpList mList = new LineUpList(getActivity(), lineupModel, mSeasonId);
+		LineUpList list = new LineUpList(getActivity(), lineupModel, mSeasonId);
 		lineupModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

@@ -37,10 +37,10 @@ public class FixturePlayerStatsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		PlayerStatsModel playerStatsModel = new PlayerStatsModel(getActivity(), mMatchId);
-		PlayerStatsListView mList = new PlayerStatsListView(getActivity(), playerStatsModel);
+		PlayerStatsListView list = new PlayerStatsListView(getActivity(), playerStatsModel);
 		playerStatsModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

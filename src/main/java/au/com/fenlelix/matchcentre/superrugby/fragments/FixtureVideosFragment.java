@@ -39,10 +39,10 @@ public class FixtureVideosFragment extends Fragment {
 				
 		VideoTimelineModel timelineModel = VideoTimelineModel.getInstance(getActivity(), mMatchId);
 		
-		VideoListView mList = new VideoListView(getActivity(), timelineModel);
+		VideoListView list = new VideoListView(getActivity(), timelineModel);
 		timelineModel.update(false);
 		
-		return mList;
+		return list;
 	}
 
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import au.com.fenlelix.components.model.Model;
 import au.com.fenlelix.matchcentre.superrugby.R;
 import au.com.fenlelix.matchcentre.superrugby.model.ladder.LadderModel;
-import au.com.fenlelix.matchcentre.superrugby.model.news.NewsVideoFeedModel;
 import au.com.fenlelix.matchcentre.superrugby.view.ConferenceLadderView;
 import au.com.fenlelix.matchcentre.superrugby.view.OverallLadderView;
 
@@ -52,8 +51,6 @@ public class LadderFragment extends Fragment {
 		titles.add(getResources().getString(R.string.ladder_overall));
 		mModels.add(model);
 
-		NewsVideoFeedModel newsModel = new NewsVideoFeedModel(getActivity());
-		
 		mModels.add(model);
 		
 		ConferenceLadderView conferenceView = new ConferenceLadderView(getActivity(),model);
@@ -73,18 +70,18 @@ public class LadderFragment extends Fragment {
         {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				Model m = mModels.get(arg0);
+			public void onPageSelected(int position) {
+				Model m = mModels.get(position);
 								
 				Date now = new Date();
 				 

@@ -1,6 +1,5 @@
 package au.com.fenlelix.matchcentre.superrugby.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,9 +96,7 @@ public class MatchCentreFragment extends Fragment implements ModelUpdateListener
     {
         mReloadView.setVisibility(View.GONE);
 
-        Activity ac = getActivity();
-        ActionBarActivity aba = (ActionBarActivity) ac;
-        ActionBar actionBar = aba.getSupportActionBar();
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 
         ArrayList<String> list = new ArrayList<String>();
 
@@ -205,8 +202,7 @@ public class MatchCentreFragment extends Fragment implements ModelUpdateListener
         {
             // Each page gets its own copy of the round, serialized into the fragment arguments. A
             // page is looked up by position in the model's current list.
-            MatchCentreRoundFragment frag = MatchCentreRoundFragment.newInstance(mRoundsModel, position);
-            return frag;
+            return MatchCentreRoundFragment.newInstance(mRoundsModel, position);
         }
 
         @Override

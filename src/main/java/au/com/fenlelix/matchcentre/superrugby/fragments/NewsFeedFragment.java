@@ -117,12 +117,12 @@ public class NewsFeedFragment extends Fragment {
 		}
 		
 		@Override
-		public Object instantiateItem(View contain, int position)
+		public Object instantiateItem(View container, int position)
 		{
 			// The same view instance is reused, so it must have been removed by destroyItem before
 			// being added again.
 			View v = this.mViews.get(position);
-			((ViewPager)contain).addView(v);
+			((ViewPager)container).addView(v);
 			return v;
 		}
 
