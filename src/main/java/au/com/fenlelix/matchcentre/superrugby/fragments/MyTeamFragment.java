@@ -115,7 +115,7 @@ public class MyTeamFragment extends Fragment implements TeamSelectionListener, M
                 // look for vennue id and see if home
                 if (opposition.getHomeVenueLocation().equals(mSelectedTeam.getHomeVenueLocation()))
                 {
-                    home = mSelectedTeam.isVenuIdHomeVenue(fixture.getVenueId());
+                    home = mSelectedTeam.isVenueIdHomeVenue(fixture.getVenueId());
                 }
 
                 homeTeam = (home) ?  mSelectedTeam: opposition ;

@@ -82,7 +82,7 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
            	    // Only keys in this list cause a re-sort; other preference changes are ignored.
            	    Resources res = CommentaryModel.this.mContext.getResources();
             	   
-            	String[] commentarySettinsg = {
+            	String[] commentarySettings = {
             	   res.getString(R.string.settings_commentary_penalty_goal),
             	   res.getString(R.string.settings_commentary_penalty), 
             	   res.getString(R.string.settings_commentary_try),
@@ -94,9 +94,9 @@ public class CommentaryModel extends AbstractModel implements ModelUpdateListene
             	   res.getString(R.string.settings_commentary_linebreak)
                };
             	   
-               for(int i = 0; i < commentarySettinsg.length; i++)
+               for(int i = 0; i < commentarySettings.length; i++)
                {
-            	   if(commentarySettinsg[i].equals(key))
+            	   if(commentarySettings[i].equals(key))
             	   {
             		   // Trigger re-sort / re-build of mevents
             		   CommentaryModel.this.sortEvents();

@@ -23,10 +23,7 @@ public class PlayerVO implements Serializable {
 	private String mJumperNo;
 	private String mDob;
 	private String mHeight;
-	/**
-	 * Read by getWeight and written by setWeight; the field name stays as it is.
-	 */
-	private String mWiehgt;
+	private String mWeight;
 	
 	private String mGames;
 	private String mTries;
@@ -49,7 +46,7 @@ public class PlayerVO implements Serializable {
 	public String getJumperNo() { return mJumperNo;	}
 	public String getDob() { return mDob; }
 	public String getHeight() { return mHeight ;}
-	public String getWeight() { return mWiehgt ; }
+	public String getWeight() { return mWeight ; }
 	
 	public String getGames() { return mGames ; }
 	public String getTries() { return mTries ; }
@@ -69,7 +66,7 @@ public class PlayerVO implements Serializable {
 	public void setJumperNo( String jumperNo ) { mJumperNo = jumperNo; }
 	public void setDob( String dob ) { mDob = dob; }
 	public void setHeight( String height ) { mHeight = height; }
-	public void setWeight( String weight ) { mWiehgt = weight; }
+	public void setWeight( String weight ) { mWeight = weight; }
 	
 	public void setGames( String games ) { mGames = games ; }
 	public void setTries( String tries ) { mTries = tries ; }

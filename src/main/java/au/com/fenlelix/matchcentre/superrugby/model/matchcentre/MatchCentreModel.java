@@ -67,7 +67,7 @@ public class MatchCentreModel extends AbstractCachedModel {
 			} else if (mUseCacheFallBack) // Offline: fall back to the cache
 			{
 
-				mCacheFallbackReason = 0;
+				mCacheFallbackReason = NO_INTERNET;
 				mUseCacheFallBack = false;
 				updateFromCache(true);
 			} else if (mShowErrorAlert == true) {
@@ -93,14 +93,14 @@ public class MatchCentreModel extends AbstractCachedModel {
 			{
 				JSONObject jsonSeasonMatch = jsonMatches.getJSONObject(i);
 				JSONObject jsonSeasonMatchVenue = getJSONObjectFromJSONObject(jsonSeasonMatch, "venue");
-				MatchCentreFixtureVO season = new MatchCentreFixtureVO();
-				season.setFixtureId(getStringFromJSONObject(jsonSeasonMatch, "fixture_id"));
-				season.setMatchId(getStringFromJSONObject(jsonSeasonMatch, "match_id"));
-				season.setRoundDesc(mRound.getName());
-				season.setRoundNo(Integer.toString(mRound.getNumber()));
-				season.setMatchDate(getStringFromJSONObject(jsonSeasonMatch, "match_start_date"));
-				season.setStatus(getStringFromJSONObject(jsonSeasonMatch, "match_status"));
-				season.setTime(getStringFromJSONObject(jsonSeasonMatch, "match_time"));
+				MatchCentreFixtureVO fixture = new MatchCentreFixtureVO();
+				fixture.setFixtureId(getStringFromJSONObject(jsonSeasonMatch, "fixture_id"));
+				fixture.setMatchId(getStringFromJSONObject(jsonSeasonMatch, "match_id"));
+				fixture.setRoundDesc(mRound.getName());
+				fixture.setRoundNo(Integer.toString(mRound.getNumber()));
+				fixture.setMatchDate(getStringFromJSONObject(jsonSeasonMatch, "match_start_date"));
+				fixture.setStatus(getStringFromJSONObject(jsonSeasonMatch, "match_status"));
+				fixture.setTime(getStringFromJSONObject(jsonSeasonMatch, "match_time"));
 				
 				JSONObject jsonTeamA = getJSONObjectFromJSONObject(jsonSeasonMatch, "team_A");
 				JSONObject jsonTeamB = getJSONObjectFromJSONObject(jsonSeasonMatch, "team_B");
@@ -108,21 +108,21 @@ public class MatchCentreModel extends AbstractCachedModel {
 				JSONObject jsonHomeTeam = jsonTeamA;
 				JSONObject jsonAwayTeam = jsonTeamB;
 				
-				season.setHomeTeamId(Integer.toString(getIntFromJSONObject(jsonHomeTeam, "id")));
-				season.setAwayTeamId(Integer.toString(getIntFromJSONObject(jsonAwayTeam, "id")));
+				fixture.setHomeTeamId(Integer.toString(getIntFromJSONObject(jsonHomeTeam, "id")));
+				fixture.setAwayTeamId(Integer.toString(getIntFromJSONObject(jsonAwayTeam, "id")));
 				
-				season.setHomeTeamScore(Integer.toString(getIntFromJSONObject(jsonHomeTeam, "score")));
-				season.setAwayTeamScore(Integer.toString(getIntFromJSONObject(jsonAwayTeam, "score")));
-				season.setHomeTeamName(getStringFromJSONObject(jsonHomeTeam, "name"));
-				season.setAwayTeamName(getStringFromJSONObject(jsonAwayTeam, "name"));
+				fixture.setHomeTeamScore(Integer.toString(getIntFromJSONObject(jsonHomeTeam, "score")));
+				fixture.setAwayTeamScore(Integer.toString(getIntFromJSONObject(jsonAwayTeam, "score")));
+				fixture.setHomeTeamName(getStringFromJSONObject(jsonHomeTeam, "name"));
+				fixture.setAwayTeamName(getStringFromJSONObject(jsonAwayTeam, "name"));
 				
-				season.setVenueId(getStringFromJSONObject(jsonSeasonMatchVenue, "id"));
-				season.setVenueLocation(getStringFromJSONObject(jsonSeasonMatchVenue, "city"));
-				season.setVenueName(getStringFromJSONObject(jsonSeasonMatchVenue, "name"));
+				fixture.setVenueId(getStringFromJSONObject(jsonSeasonMatchVenue, "id"));
+				fixture.setVenueLocation(getStringFromJSONObject(jsonSeasonMatchVenue, "city"));
+				fixture.setVenueName(getStringFromJSONObject(jsonSeasonMatchVenue, "name"));
 				// A fixture is available only when it has a non-empty match id; a null id here
 				// would throw.
-				season.setAvailable((!season.getMatchId().equals("")));
-				result.add(season);
+				fixture.setAvailable((!fixture.getMatchId().equals("")));
+				result.add(fixture);
 			}
 			// Replaced only after the whole array parses; a failure part way keeps the previous
 			// fixtures.

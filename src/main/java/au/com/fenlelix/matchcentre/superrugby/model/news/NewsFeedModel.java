@@ -25,13 +25,13 @@ public class NewsFeedModel extends AbstractCachedModel {
 	private String mPath;
 	private NewsFeedModelTask mTask;
 	
-	public NewsFeedModel(Context context, String path, String cacheIdentifier) {
-		super(context,path, cacheIdentifier);
+	public NewsFeedModel(Context context, String path, String cacheFileName) {
+		super(context,path, cacheFileName);
 		mPath = path;
 	}
 	
-	public NewsFeedModel(Context context, String cacheIdentifier) {
-		super(context, context.getResources().getString(R.string.news_feed_path), cacheIdentifier);
+	public NewsFeedModel(Context context, String cacheFileName) {
+		super(context, context.getResources().getString(R.string.news_feed_path), cacheFileName);
 		Resources res=context.getResources();
 		mPath=res.getString(R.string.news_feed_path);
 	}

@@ -190,8 +190,8 @@ public class NewsStoryVO {
 		this.mPublishedStr = publishedStr;
 	}
 
-	public void setStrap(String starp) {
-		this.mStrap = starp;
+	public void setStrap(String strap) {
+		this.mStrap = strap;
 	}
 
 	public void setStandFirst(String standFirst) {

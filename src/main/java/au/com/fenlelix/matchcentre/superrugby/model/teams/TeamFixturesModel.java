@@ -22,7 +22,7 @@ import org.json.JSONTokener;
  * It reloads over the network and caches the raw bytes.
  */
 public class TeamFixturesModel extends AbstractCachedModel {
-    private ArrayList<TeamFixtureVO> mFixtrues = new ArrayList<TeamFixtureVO>();
+    private ArrayList<TeamFixtureVO> mFixtures = new ArrayList<TeamFixtureVO>();
     private TeamFixturesModelTask mTask;
     /**
      * Stays -1 until a parse succeeds. The getters pass it through Math.abs, so -1 reads as 1.
@@ -44,7 +44,7 @@ public class TeamFixturesModel extends AbstractCachedModel {
     }
 
     public TeamFixtureVO[] getFixtures() {
-        return mFixtrues.toArray(new TeamFixtureVO[mFixtrues.size()]);
+        return mFixtures.toArray(new TeamFixtureVO[mFixtures.size()]);
     }
 
     public int getNextFixtureIndex() {
@@ -59,7 +59,7 @@ public class TeamFixturesModel extends AbstractCachedModel {
         // -1 before any feed has loaded, when there is nothing before the next game.
         int numFixtures = Math.max(mNextGameIndex, 0);
         for (int i = 0; i < numFixtures; i++) {
-            TeamFixtureVO fixture = mFixtrues.get(i);
+            TeamFixtureVO fixture = mFixtures.get(i);
             if (fixture.getStatus().equals("Full Time")) {
                 prevList.add(fixture);
             }
@@ -72,9 +72,9 @@ public class TeamFixturesModel extends AbstractCachedModel {
      */
     public TeamFixtureVO[] getNextFixtures() {
         ArrayList<TeamFixtureVO> nextList = new ArrayList<TeamFixtureVO>();
-        int numFixtures = mFixtrues.size();
+        int numFixtures = mFixtures.size();
         for (int i = Math.abs(mNextGameIndex); i < numFixtures; i++) {
-            TeamFixtureVO fixture = mFixtrues.get(i);
+            TeamFixtureVO fixture = mFixtures.get(i);
             if (fixture.getStatus().equals("Pre Game")) {
                 nextList.add(fixture);
             }
@@ -89,8 +89,8 @@ public class TeamFixturesModel extends AbstractCachedModel {
     public TeamFixtureVO[] getLiveFixtures() {
         TeamFixtureVO[] vos;
         int potentiallyLiveIndex = mNextGameIndex - 1;
-        if (potentiallyLiveIndex >= 0 && potentiallyLiveIndex < mFixtrues.size()) {
-            TeamFixtureVO potentiallyLive = mFixtrues.get(potentiallyLiveIndex);
+        if (potentiallyLiveIndex >= 0 && potentiallyLiveIndex < mFixtures.size()) {
+            TeamFixtureVO potentiallyLive = mFixtures.get(potentiallyLiveIndex);
             boolean isLive = !potentiallyLive.getStatus().equals("Full Time") && !potentiallyLive.getStatus().equals("Pre Game");
             if (isLive) {
                 vos = new TeamFixtureVO[]{potentiallyLive};
@@ -170,16 +170,16 @@ public class TeamFixturesModel extends AbstractCachedModel {
             // An empty feed keeps the previous fixtures, and the index below is recomputed from
             // them.
             if (resultList.size() > 0) {
-                mFixtrues = resultList;
+                mFixtures = resultList;
             }
             // Defaults to past the last fixture, then moves to the first "Pre Game" or blank
             // status. For statuses [Full Time, Full Time, Pre Game, Pre Game] it becomes 2. If all
             // three fixtures are Full Time, it stays 3, so all three are previous fixtures.
-            mNextGameIndex = mFixtrues.size();
+            mNextGameIndex = mFixtures.size();
             TeamFixtureVO fix;
-            int j, numResult = mFixtrues.size();
+            int j, numResult = mFixtures.size();
             for (j = 0; j < numResult; j++) {
-                fix = mFixtrues.get(j);
+                fix = mFixtures.get(j);
                 if (fix.getStatus().equals("Pre Game") || fix.getStatus().equals("")) {
                     mNextGameIndex = j;
                     break;

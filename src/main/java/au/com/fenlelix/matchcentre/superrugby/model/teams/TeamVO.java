@@ -14,7 +14,7 @@ public class TeamVO implements Serializable {
     private String mHomeVenueLocation;
 
     private String mTwitterQuery;
-    private String mTwitterHasTagComponent;
+    private String mTwitterHashTagComponent;
     private String mNewsFeedPath;
     private int mLogoMedId;
     private String mTabGradientId;
@@ -32,7 +32,7 @@ public class TeamVO implements Serializable {
      * Linear scan over the home venue ids. mHomeVenueIds must be set before this is called, since
      * a null array throws here.
      */
-    public boolean isVenuIdHomeVenue(int pVenueId) {
+    public boolean isVenueIdHomeVenue(int pVenueId) {
         boolean isHome;
         for (int i = 0; i < mHomeVenueIds.length; i++) {
             int homeId = mHomeVenueIds[i];
@@ -87,7 +87,7 @@ public class TeamVO implements Serializable {
     }
 
     public String getTwitterHashTagComponent() {
-        return mTwitterHasTagComponent;
+        return mTwitterHashTagComponent;
     }
 
     public String getNewsFeedPath() {
@@ -169,8 +169,8 @@ public class TeamVO implements Serializable {
         mTwitterQuery = pVal;
     }
 
-    public void setTwitterHasTagComponent(String pVal) {
-        mTwitterHasTagComponent = pVal;
+    public void setTwitterHashTagComponent(String pVal) {
+        mTwitterHashTagComponent = pVal;
     }
 
     public void setNewsFeedPath(String pVal) {
@@ -189,12 +189,12 @@ public class TeamVO implements Serializable {
         mColor = pColor;
     }
 
-    public void setFixtureLogoLeftId(int nSleftId) {
-        mFixtureLogoLeftId = nSleftId;
+    public void setFixtureLogoLeftId(int pFixtureLogoLeftId) {
+        mFixtureLogoLeftId = pFixtureLogoLeftId;
     }
 
-    public void setFixtureLogoRightId(int nSRight) {
-        mFixtureLogoRightId = nSRight;
+    public void setFixtureLogoRightId(int pFixtureLogoRightId) {
+        mFixtureLogoRightId = pFixtureLogoRightId;
     }
 
     public void setPlayerStatsHeaderId(int pPlayerStatHeaderId) {

@@ -401,7 +401,7 @@ public class TeamsModel {
         team.setNewsFeedPath(newsFeedPath);
         team.setFixtureLogoLeftId(fixtureLogoLeftId);
         team.setFixtureLogoRightId(fixtureLogoRightId);
-        team.setTwitterHasTagComponent(twitterHashTagComponent);
+        team.setTwitterHashTagComponent(twitterHashTagComponent);
         team.setMyTeamHeaderShield(myTeamHeaderShield);
 
         return team;

@@ -14,7 +14,7 @@ public class VideoVO {
 	private String mEvent;
 	private String mVideoId;
 	private String mLargeImage;
-	private String _mThumbNailImage;
+	private String mThumbNailImage;
 	private String mEventType;
 	private String mPath;
 	private String mPathHigh;
@@ -93,7 +93,7 @@ public class VideoVO {
 	}
 
 	public String getThumbNail() {
-		return _mThumbNailImage;
+		return mThumbNailImage;
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class VideoVO {
 	}
 
 	public void setThumbNail(String val) {
-		_mThumbNailImage = val;
+		mThumbNailImage = val;
 	}
 
 	public void setThumbNailDrawable(Drawable val) {

@@ -125,7 +125,7 @@ public class WidgetModel extends AbstractCachedModel {
      */
     protected ArrayList<MatchCentreFixtureVO> parseResult(String result) {
         MatchCentreFixtureVO fixture;
-        ArrayList<MatchCentreFixtureVO> mFixtures = new ArrayList<MatchCentreFixtureVO>();
+        ArrayList<MatchCentreFixtureVO> fixtures = new ArrayList<MatchCentreFixtureVO>();
 
         try {
 
@@ -153,11 +153,11 @@ public class WidgetModel extends AbstractCachedModel {
 
                 // Home and away are not given directly by the feed. If team_A has the venue as a
                 // home ground it is home, otherwise team_B is.
-                TeamVO A = TeamsModel.getTeamFromId(Integer.toString(team_A.getInt("id")));
+                TeamVO teamA = TeamsModel.getTeamFromId(Integer.toString(team_A.getInt("id")));
                 JSONObject home;
                 JSONObject away;
 
-                if (A.isVenuIdHomeVenue(venueObj.getInt("id"))) {
+                if (teamA.isVenueIdHomeVenue(venueObj.getInt("id"))) {
                     home = team_A;
                     away = team_B;
                 } else {
@@ -184,7 +184,7 @@ public class WidgetModel extends AbstractCachedModel {
                 fixture.setVenueName(getStringFromJSONObject(venueObj, "name"));
 
                 fixture.setAvailable(true);
-                mFixtures.add(fixture);
+                fixtures.add(fixture);
             }
 
             System.out.println("GOT TEAM STATS...");
@@ -192,7 +192,7 @@ public class WidgetModel extends AbstractCachedModel {
             System.out.println(jsonEx.getStackTrace());
         }
 
-        return mFixtures;
+        return fixtures;
     }
 
     /**
