@@ -53,7 +53,7 @@ public class CurrentRoundModel extends AbstractCachedModel {
 
 				// The fallback is used once per offline spell; the flag is cleared so later
 				// offline calls raise the alert instead.
-				mCacheFallbackReason = 0;
+				mCacheFallbackReason = NO_INTERNET;
 				mUseCacheFallBack = false;
 				updateFromCache(true);
 			} else if (showErrorAlerts)

@@ -58,7 +58,7 @@ public class RoundsModel extends AbstractCachedModel {
 				// With no connection, falls back once to the cache and clears the flag, so the
 				// next offline call only raises the alert.
 				if (mUseCacheFallBack) {
-					mCacheFallbackReason=0;
+					mCacheFallbackReason=NO_INTERNET;
 					mUseCacheFallBack=false;
 					updateFromCache(true);
 				} else {

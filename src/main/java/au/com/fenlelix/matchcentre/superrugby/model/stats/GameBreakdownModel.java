@@ -50,7 +50,8 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 	 * Overwritten by buildDesirableEvents() before every filter pass, so this initial list only
 	 * matters if isDesirableEvent runs before any sort.
 	 */
-	private String[] mDesirableEvents = {"PGMS", "CONMS", "PGOK", "CONOK", "TRY", "DGOK", "DGMS"};
+	private String[] mDesirableEvents = {GameBreakdownEventVO.MISSED_PEN, GameBreakdownEventVO.MISSED_COVERSION, GameBreakdownEventVO.PENALTY_SCORED, GameBreakdownEventVO.CONVERSION_SCORED,
+		GameBreakdownEventVO.TRY, GameBreakdownEventVO.DROP_GOAL, GameBreakdownEventVO.MISSED_DROP_GOAL};
 
 	public GameBreakdownModel(Context context, String matchId) {
 		super(context);
@@ -333,25 +334,25 @@ public class GameBreakdownModel extends AbstractModel implements ModelUpdateList
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_try), false)){
-			desirableEvents.add("TRY");
+			desirableEvents.add(GameBreakdownEventVO.TRY);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_penalty_scored), false)){
-			desirableEvents.add("PGOK");
+			desirableEvents.add(GameBreakdownEventVO.PENALTY_SCORED);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_conversion_scored), false)){
-			desirableEvents.add("CONOK");
+			desirableEvents.add(GameBreakdownEventVO.CONVERSION_SCORED);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_drop_goal), false)){
-			desirableEvents.add("DGOK");
+			desirableEvents.add(GameBreakdownEventVO.DROP_GOAL);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_missed_conversion), false)){
-			desirableEvents.add("CONMS");
+			desirableEvents.add(GameBreakdownEventVO.MISSED_COVERSION);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_missed_drop_goal), false)){
-			desirableEvents.add("DGMS");
+			desirableEvents.add(GameBreakdownEventVO.MISSED_DROP_GOAL);
 		}
 		if(prefs.getBoolean(res.getString(R.string.settings_breakdown_missed_pen), false)){
-			desirableEvents.add("PGMS");
+			desirableEvents.add(GameBreakdownEventVO.MISSED_PEN);
 		}
 		
 		mDesirableEvents = desirableEvents.toArray(new String[desirableEvents.size()]);
