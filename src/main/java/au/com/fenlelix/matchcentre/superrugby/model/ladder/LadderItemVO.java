@@ -60,8 +60,7 @@ public class LadderItemVO {
 	public String getConference() { return mConference; }
 	
 	/**
-	 * Unlike the other stats this returns an int, and nothing in the ladder parser sets it, so it
-	 * stays 0 unless set elsewhere.
+	 * Unlike the other stats this returns an int.
 	 */
 	public int getBonusPoints() { return mBonusPoints; }
 	

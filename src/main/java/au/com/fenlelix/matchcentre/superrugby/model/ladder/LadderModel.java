@@ -208,7 +208,6 @@ public class LadderModel extends AbstractCachedModel {
 			}
 			
 			mInProgress = false;
-			mInProgress = false;
 	    }
 	}
 

@@ -202,25 +202,25 @@ public class ScoreModel extends AbstractModel {
 			System.out.println("DOWNLOADING PLAYER STATS JSON...");
 
 			byte[] bytes = null;
-			ScoreVO result = new ScoreVO();
 
 			try {
 				System.out.println("Path: " + mPath);
 
 				URL url = new URL(mPath);
 				InputStream is = url.openStream();
-				bytes = (AbstractCachedModel.toByteArray(is));
+				bytes = AbstractCachedModel.toByteArray(is);
 				is.close();
 			} catch (IOException e) {
-				// The message is kept only in tmp; failure reaches onPostExecute as a null result.
-				tmp = e.getMessage();
+				// The message is kept only in _errorMessage; failure reaches onPostExecute as a null
+				// result.
+				_errorMessage = e.getMessage();
 				System.out.println(e.getStackTrace());
 			}
 			return bytes;
 		}
 
 		private boolean _dataUnavailable = false;
-		private String tmp = "";
+		private String _errorMessage = "";
 
 		/** The system calls this to perform work in the UI thread and delivers the result from doInBackground() */
 		@Override

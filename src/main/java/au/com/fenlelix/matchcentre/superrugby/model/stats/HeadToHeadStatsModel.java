@@ -44,16 +44,13 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 	private boolean			mWaitingForUpdate = false;
 	private String 			mHomeTeamId = null;
 	private String 			mAwayTeamId = null;
-	private String 			mFixtrueId;
+	private String 			mFixtureId;
 
 	public HeadToHeadStatsModel(Context context, String matchId) 
 	{
 		super(context);
 		
-		// The returned value is discarded.
-		context.getResources();
-		
-		mFixtrueId = matchId;
+		mFixtureId = matchId;
 		mScoreModel = ScoreModel.getInstance(context, matchId);
 		mScoreModel.addModelUpdateListener(this);
 		// The score model may not have loaded its teams yet; the ids stay null and update() then
@@ -147,7 +144,6 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 	    		JSONObject venue = getJSONObjectFromJSONObject(fixtureJson, "venue");
 	    		fixture.setVenueLocation(getStringFromJSONObject(venue, "city"));
 	    		fixture.setVenueName(getStringFromJSONObject(venue, "name"));
-	    		getJSONObjectFromJSONObject(fixtureJson, "round");
 	    		fixture.setStatus("Full Time");
 	    		JSONObject fixtureTeamAJson = getJSONObjectFromJSONObject(fixtureJson, "team_A");
 	    		JSONObject fixtureTeamBJson = getJSONObjectFromJSONObject(fixtureJson, "team_B");
@@ -161,7 +157,7 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 	    		
 	    		// Home side is inferred from whether team_A owns the venue; a neutral venue makes
 	    		// team_B home.
-	    		if(teamA.isVenuIdHomeVenue(getIntFromJSONObject(venue, "id"))){
+	    		if(teamA.isVenueIdHomeVenue(getIntFromJSONObject(venue, "id"))){
 	    			homeTeam = teamA;
 	    			awayTeam = teamB;
 	    			homeTeamJson = fixtureTeamAJson;
@@ -203,7 +199,7 @@ public class HeadToHeadStatsModel extends AbstractModel implements ModelUpdateLi
 	    		fixture.setGameTime("80:00");
 	    		fixture.setStatus("Full Time");
 	    		fixture.setVenueId(getIntFromJSONObject(venue, "id"));
-	    		if(fixture.getFixtureId().equals(mFixtrueId)){
+	    		if(fixture.getFixtureId().equals(mFixtureId)){
 	    			thisFixture = fixture;
 	    		}	    		
 	    		mFixtures.add(fixture);
