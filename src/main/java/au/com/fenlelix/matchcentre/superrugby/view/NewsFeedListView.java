@@ -173,7 +173,7 @@ public class NewsFeedListView extends AbstractTrackableListViewWithModel
 			if (mAdapter == null)
 			{
 				mHeaderView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.news_feed_item_top, mList, false);
-				mHeaderView.setBackgroundDrawable(LinearGradientFactory.getInstance_2().getGradient("newsListItemUp"));
+				mHeaderView.setBackgroundDrawable(LinearGradientFactory.getInstance().getGradient(LinearGradientFactory.NEWS_LIST_ITEM_UP));
 				mList.addHeaderView(mHeaderView);
 			}
 			
@@ -310,10 +310,10 @@ public class NewsFeedListView extends AbstractTrackableListViewWithModel
 				// Story rows are looked up in mData, which lacks the header story when the header
 				// is shown, so the index must come through the adapter's position mapping.
 				NewsStoryVO story = mData.get(mAdapter.getItemIndexFromPosition(position));
-				NewsFeedAdapter.ViewHolder videoTag = (NewsFeedAdapter.ViewHolder) tag;
+				NewsFeedAdapter.ViewHolder holder = (NewsFeedAdapter.ViewHolder) tag;
 				if (story.getThumbNailImage() != null)
 				{
-					videoTag.image.load(story.getThumbNailImage().getURL());
+					holder.image.load(story.getThumbNailImage().getURL());
 				}
 			}
 			else if (tag instanceof AdListAdapter.AdViewHolder)

@@ -24,7 +24,7 @@ public class ListViewFooterDrawable extends Drawable
     
     Paint p = new Paint();
     p.setStyle(Paint.Style.FILL);
-    ShapeDrawable.ShaderFactory sf2 = LinearGradientFactory.getInstance_2().getShader(LinearGradientFactory.LADDER_FOOTER);
+    ShapeDrawable.ShaderFactory sf2 = LinearGradientFactory.getInstance().getShader(LinearGradientFactory.LADDER_FOOTER);
     // Both the shader size and the band height are 35 raw pixels, not dp. They must change
     // together or the gradient will not span the band.
     p.setShader(sf2.resize(w,35));

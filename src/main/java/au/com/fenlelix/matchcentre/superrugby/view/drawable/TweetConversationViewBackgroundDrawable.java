@@ -25,7 +25,7 @@ public class TweetConversationViewBackgroundDrawable extends Drawable
     canvas.drawColor(Color.parseColor("#ffffff"));
     Paint p = new Paint();
     p.setStyle(Paint.Style.FILL);
-    ShapeDrawable.ShaderFactory sf2 = LinearGradientFactory.getInstance_2().getShader(LinearGradientFactory.TWEET_CONVO_LIST_BG);
+    ShapeDrawable.ShaderFactory sf2 = LinearGradientFactory.getInstance().getShader(LinearGradientFactory.TWEET_CONVO_LIST_BG);
     // Shader and rectangle share the 80 px height so the gradient spans the band exactly.
     p.setShader(sf2.resize(w,80));
     canvas.drawRect(0,0,w,80,p);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 public class LinearGradientFactory extends au.com.fenlelix.components.view.utils.LinearGradientFactory
 {
   /**
-   * Single shared instance, created on first call to getInstance_2 and never replaced.
+   * Single shared instance, created on first call to getInstance and never replaced.
    */
   private static LinearGradientFactory mInstance = null;
   
@@ -46,18 +46,9 @@ public class LinearGradientFactory extends au.com.fenlelix.components.view.utils
   public static final String TWEET_CONVO_LIST_BG = "tweetConvoListBg";
   
   /**
-   * Keeps the base-class return type so callers typed against the base factory get this subclass's
-   * gradients.
+   * Hides the base factory's getInstance, returning this subclass with its gradients.
    */
-  public static au.com.fenlelix.components.view.utils.LinearGradientFactory getInstance()
-  {
-    return getInstance_2();
-  }
-   
-  /**
-   * Returns the subclass type so callers can use the constants above without casting.
-   */
-  public static LinearGradientFactory getInstance_2()
+  public static LinearGradientFactory getInstance()
   {
     if (mInstance == null)
     {
@@ -68,7 +59,7 @@ public class LinearGradientFactory extends au.com.fenlelix.components.view.utils
   }
   
   /**
-   * Protected so instances come from getInstance_2, keeping one shared factory.
+   * Protected so instances come from getInstance, keeping one shared factory.
    */
   protected LinearGradientFactory()
   {
@@ -91,9 +82,8 @@ public class LinearGradientFactory extends au.com.fenlelix.components.view.utils
     mShaderFactories.put(NEWS_LIST_ITEM_UP, createShaderFactory(new int[]{Color.parseColor("#ffffff"),Color.parseColor("#f6f4f4"),Color.parseColor("#e3e3e3")},new float[]{0f,0.85f,1f},true));
     mShaderFactories.put(NEWS_TAB_BACKGROUND, createShaderFactory(new int[]{Color.parseColor("#010945"),Color.parseColor("#012169"),Color.parseColor("#013d96"),Color.parseColor("#013d96"),Color.parseColor("#001a37")},new float[]{0f,0.4f,0.6f,0.65f,1f},true));
     
-    // A later put with the same key replaces the earlier factory in the map.
     mShaderFactories.put(STATS_TAB_BACKGROUND, createShaderFactory(new int[]{Color.parseColor("#010945"),Color.parseColor("#012169"),Color.parseColor("#013d96"),Color.parseColor("#013d96"),Color.parseColor("#001a37")},new float[]{0f,0.4f,0.6f,0.65f,1f},true));
-    mShaderFactories.put(STATS_TAB_BACKGROUND, createShaderFactory(new int[]{Color.parseColor("#010945"),Color.parseColor("#012169"),Color.parseColor("#013d96"),Color.parseColor("#013d96"),Color.parseColor("#001a37")},new float[]{0f,0.4f,0.6f,0.65f,1f},true));
+    mShaderFactories.put(COMMENTARY_TAB_BACKGROUND, createShaderFactory(new int[]{Color.parseColor("#010945"),Color.parseColor("#012169"),Color.parseColor("#013d96"),Color.parseColor("#013d96"),Color.parseColor("#001a37")},new float[]{0f,0.4f,0.6f,0.65f,1f},true));
     
     mShaderFactories.put(MATCH_CENTRE_HOME_GRAD, createShaderFactory(new int[]{Color.parseColor("#010945"),Color.parseColor("#012169"),Color.parseColor("#013d96"),Color.parseColor("#013d96"),Color.parseColor("#001a37")},new float[]{0f,0.4f,0.6f,0.65f,1f},true));
     
