@@ -47,16 +47,15 @@ public class ConferenceLadderView extends AbstractTrackableListViewWithModel {
     @Override
     protected void updateList() {
         System.out.println("UPDATE TEAM STATS LIST");
-        // Each of these branches recreates mAuData, whatever the condition checked. All three
-        // lists are initialised at declaration, so none of the branches normally runs.
+        // All three lists are initialised at declaration, so none of these branches normally runs.
         if (mAuData == null) {
             mAuData = new ArrayList<LadderItemVO>();
         }
         if (mNzData == null) {
-            mAuData = new ArrayList<LadderItemVO>();
+            mNzData = new ArrayList<LadderItemVO>();
         }
         if (mSaData == null) {
-            mAuData = new ArrayList<LadderItemVO>();
+            mSaData = new ArrayList<LadderItemVO>();
         }
 
         mAuData.clear();
@@ -76,8 +75,7 @@ public class ConferenceLadderView extends AbstractTrackableListViewWithModel {
                 public boolean isEnabled(int position,
                                          ListWithSectionsAdapter adapter) {
 
-                    // view type 0 is a section header
-                    return (mAdapter.getItemViewType(position) != 0);
+                    return (mAdapter.getItemViewType(position) != ListWithSectionsAdapter.TYPE_SECTION_HEADER);
                 }
             });
         }

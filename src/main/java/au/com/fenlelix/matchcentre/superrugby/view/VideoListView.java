@@ -41,16 +41,13 @@ public class VideoListView extends AbstractTrackableListViewWithModel {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 and 1 are AbsListView's SCROLL_STATE_IDLE and SCROLL_STATE_TOUCH_SCROLL. Image
-				// loading stops during a drag, and images for the visible rows load once scrolling
-				// stops.
-				if (scrollState == 0) {
-					// IDLE
+				// Image loading stops during a drag, and images for the visible rows load once
+				// scrolling stops.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					WebImageLoadQue.getInstance().stopQue();
 					loadVisibleImages();
 					System.out.println("SCROLL IS IDLE");
-				} else if (scrollState == 1) {
-					// TOUCH SCROLL
+				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					WebImageLoadQue.getInstance().stopQue();
 				}
 			}

@@ -165,43 +165,43 @@ public class BreakdownAdapter extends AdListAdapter {
         	
         	// getCode must not be null, because equals is called on it. An unknown code leaves the
         	// icon and score colours as the row last had them.
-        	if(eventData.getCode().equals("TRY"))
+        	if(eventData.getCode().equals(GameBreakdownEventVO.TRY))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_try));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("PGOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.PENALTY_SCORED))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("CONOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.CONVERSION_SCORED))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("DGOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.DROP_GOAL))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("CONMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_COVERSION))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("DGMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_DROP_GOAL))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("PGMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_PEN))
         	{
         		viewHolder.homeEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
@@ -246,43 +246,43 @@ public class BreakdownAdapter extends AdListAdapter {
         	
         	viewHolder.awayEventText.setText(eventData.getEvent());
         	
-        	if(eventData.getCode().equals("TRY"))
+        	if(eventData.getCode().equals(GameBreakdownEventVO.TRY))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_try));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("PGOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.PENALTY_SCORED))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("CONOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.CONVERSION_SCORED))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("DGOK"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.DROP_GOAL))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_scored));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_highlight_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("PGMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_PEN))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("CONMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_COVERSION))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         		viewHolder.homeScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
         	}
-        	else if(eventData.getCode().equals("DGMS"))
+        	else if(eventData.getCode().equals(GameBreakdownEventVO.MISSED_DROP_GOAL))
         	{
         		viewHolder.awayEventIcon.setImageDrawable(this.getContext().getResources().getDrawable(R.drawable.breakdown_icon_kick_missed));
         		viewHolder.awayScoreText.setTextColor(this.getContext().getResources().getColor(R.color.breakdown_score_color));
