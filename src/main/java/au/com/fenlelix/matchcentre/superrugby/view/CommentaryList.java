@@ -50,7 +50,6 @@ public class CommentaryList extends AbstractTrackableListViewWithModel {
                             .get(mAdapter.getItemIndexFromPosition(i - 1));
                     if (event.getVideoAvailable()) {
 
-                        event.getVideo();
                         String videoPath = event.getVideo().getPath();
                         String videoPathHigh = event.getVideo().getPathHigh();
 
@@ -140,10 +139,8 @@ public class CommentaryList extends AbstractTrackableListViewWithModel {
     public void loadVisibleAds() {
         int first = mList.getFirstVisiblePosition();
         int last = mList.getLastVisiblePosition();
-        int headers = 1;
         int j = 0;
         for (int i = first; i <= last; i++, j++) {
-            int position = i - headers;
 
             View child = mList.getChildAt(j);
             Object tag = child.getTag();

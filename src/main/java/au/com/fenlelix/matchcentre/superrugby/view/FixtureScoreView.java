@@ -40,9 +40,9 @@ public class FixtureScoreView extends RelativeLayout implements ModelUpdateListe
         mModel = ScoreModel.getInstance(context, matchid);
         mModel.addModelUpdateListener(this);
 
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (mInflater != null) {
-            mInflater.inflate(R.layout.fixture_score, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null) {
+            inflater.inflate(R.layout.fixture_score, this);
         }
 
         mTeamsTxt = (TextView) findViewById(R.id.fixture_score_teams_txt);

@@ -137,11 +137,11 @@ public class GameBreakdownListView extends AbstractTrackableListViewWithModel {
 		String area = "";
 		// The area joins the sections from the third on, upper-cased and dot-separated, e.g.
 		// "matchcentre","fixture","stats","breakdown" gives "MATCHCENTRE.FIXTURE.STATS.BREAKDOWN".
-		for(int pi = 2; pi < sections.length; pi ++) {
-			if (pi > 2) {
+		for(int i = 2; i < sections.length; i++) {
+			if (i > 2) {
 				area += ".";
 			}
-			area += sections[pi].toUpperCase();
+			area += sections[i].toUpperCase();
 		}
 
         // The first-half section is always added, even when it has no events.
@@ -176,8 +176,6 @@ public class GameBreakdownListView extends AbstractTrackableListViewWithModel {
 		int last = mList.getLastVisiblePosition();
 		int childIndex = 0;
 		for(int it = first; it <= last; it++){
-			// index is computed but never read.
-			final int index = it - 1;
 			// Children are counted from zero while positions start at the first visible one, so
 			// child n matches position first + n.
 			final View view = mList.getChildAt(childIndex++);

@@ -25,18 +25,18 @@ import java.util.HashMap;
  */
 public class GameStatsListView extends AbstractTrackableListViewWithModel {
 
-	private GameStatsModel mTeamStatsModel;
+	private GameStatsModel mGameStatsModel;
 	private HashMap<String, ArrayList<StatVO>> mSubSectionModel;
 	private ListWithSectionsAdapter mAdapter;
 
 	private int mAdapterSections = 0;
 	
-	public GameStatsListView(Context context, GameStatsModel teamStatsModel) {
+	public GameStatsListView(Context context, GameStatsModel gameStatsModel) {
 		// Area is built from the impression sections from the third on, giving
 		// "MATCH_CENTRE.STATS.GAME_STATS".
-		super(context, teamStatsModel, new PageImpression(new String[]{"football", "supperrugby", "match_centre", "stats", "game_stats"}, "index+stats", "game_stats"));
-		mTeamStatsModel = teamStatsModel;
-		mTeamStatsModel.update();
+		super(context, gameStatsModel, new PageImpression(new String[]{"football", "supperrugby", "match_centre", "stats", "game_stats"}, "index+stats", "game_stats"));
+		mGameStatsModel = gameStatsModel;
+		mGameStatsModel.update();
 		
 		Resources res = context.getResources();
 		mDataUnavailableTitle = res.getString(R.string.fixture_list_data_unavailable_title);
@@ -64,7 +64,7 @@ public class GameStatsListView extends AbstractTrackableListViewWithModel {
 			mSubSectionModel = new HashMap<String, ArrayList<StatVO>>();
 		}
 		System.out.println("UPDATE TEAM STATS LIST");
-		ArrayList<StatGroupVO> statGroups = mTeamStatsModel.getStatGroups();
+		ArrayList<StatGroupVO> statGroups = mGameStatsModel.getStatGroups();
 		
 		if(mAdapter == null) {
 			mAdapter = new ListWithSectionsAdapter(getContext());
@@ -92,17 +92,17 @@ public class GameStatsListView extends AbstractTrackableListViewWithModel {
 		
 		String[] sections = getPI().getSections();
 		String area = "";
-		for(int pi = 2; pi < sections.length; pi ++) {
-			if (pi > 2) {
+		for(int i = 2; i < sections.length; i++) {
+			if (i > 2) {
 				area += ".";
 			}
-			area += sections[pi].toUpperCase();
+			area += sections[i].toUpperCase();
 		}
 
 		for(int statSectionIndex = 0; statSectionIndex < statGroups.size(); statSectionIndex++) {
 			StatGroupVO statSection = statGroups.get(statSectionIndex);
-			int version = 2;
-			int parity = 7;
+			int adStartIndex = 2;
+			int adRepeatCount = 7;
 			// A group name seen before reuses its list, which is refilled in place; a new name
 			// adds a section and an adapter. A group that later disappears keeps its section and
 			// its last stats.
@@ -110,9 +110,7 @@ public class GameStatsListView extends AbstractTrackableListViewWithModel {
 			if(subSectionModel == null) {
 				subSectionModel = new ArrayList<StatVO>();
 				subSectionModel.addAll(Arrays.asList(statSection.getStats()));
-				// version 2 and parity 7 are passed to StatAdapter unchanged; the same values are
-				// used in each loop pass.
-				StatAdapter statAdapter = new StatAdapter(getContext(), R.layout.stat_item, subSectionModel, area, version, parity);
+				StatAdapter statAdapter = new StatAdapter(getContext(), R.layout.stat_item, subSectionModel, area, adStartIndex, adRepeatCount);
 				mAdapter.addSection(statSection.getName(), statAdapter);
 				mSubSectionModel.put(statSection.getName(), subSectionModel);
 			}else{
@@ -137,7 +135,6 @@ public class GameStatsListView extends AbstractTrackableListViewWithModel {
 		int last = mList.getLastVisiblePosition();
 		int childIndex = 0;
 		for(int it = first; it <= last; it++){
-			final int index = it - 1;
 			// Child index n in the list view matches position first + n.
 			final View view = mList.getChildAt(childIndex++);
 			Object tag = view.getTag();

@@ -100,23 +100,23 @@ public class HeadToHeadStatsListView extends AbstractTrackableListViewWithModel 
 		String[] sections = getPI().getSections();
 		String area = "";
 		// For these sections the area becomes "MATCH_CENTRE.STATS.HEAD_TO_HEAD".
-		for(int pi = 2; pi < sections.length; pi ++) {
-			if (pi > 2) {
+		for(int i = 2; i < sections.length; i++) {
+			if (i > 2) {
 				area += ".";
 			}
-			area += sections[pi].toUpperCase();
+			area += sections[i].toUpperCase();
 		}
 		for(int statSectionIndex = 0; statSectionIndex < statSections.size(); statSectionIndex++) {
 			StatGroupVO statSection = statSections.get(statSectionIndex);
-			int version = 2;
-			int parity = 7;
+			int adStartIndex = 2;
+			int adRepeatCount = 7;
 			// Sections are matched by group name; an existing name keeps its adapter and only its
 			// stats list is replaced.
 			ArrayList<StatVO> subSectionModel = mSubSectionModel.get(statSection.getName());
 			if(subSectionModel == null) {
 				subSectionModel = new ArrayList<StatVO>();
 				subSectionModel.addAll(Arrays.asList(statSection.getStats()));
-				StatAdapter statAdapter = new StatAdapter(getContext(), R.layout.stat_item, subSectionModel, area, version, parity);
+				StatAdapter statAdapter = new StatAdapter(getContext(), R.layout.stat_item, subSectionModel, area, adStartIndex, adRepeatCount);
 				mAdapter.addSection(statSection.getName(), statAdapter);
 				mSubSectionModel.put(statSection.getName(), subSectionModel);
 			} else {
@@ -130,9 +130,9 @@ public class HeadToHeadStatsListView extends AbstractTrackableListViewWithModel 
 		if(mFixtures == null && fixtures.size() > 0){
 			mFixtures = new ArrayList<FixtureVO>();
 			mFixtures.addAll(fixtures);
-			int version = 2;
-			int parity = 7;
-			FixtureAdapter fixtureAdapter = new FixtureAdapter(getContext(), R.layout.fixture_item, mFixtures, area, version, parity);
+			int adStartIndex = 2;
+			int adRepeatCount = 7;
+			FixtureAdapter fixtureAdapter = new FixtureAdapter(getContext(), R.layout.fixture_item, mFixtures, area, adStartIndex, adRepeatCount);
 			mAdapter.addSection(getResources().getString(R.string.head_to_head_fixtures), fixtureAdapter);
 		} else if(mFixtures != null) {
 			mFixtures.clear();
@@ -155,7 +155,6 @@ public class HeadToHeadStatsListView extends AbstractTrackableListViewWithModel 
 		int last = mList.getLastVisiblePosition();
 		int childIndex = 0;
 		for(int it = first; it <= last; it++){
-			final int index = it - 1;
 			final View view = mList.getChildAt(childIndex++);
 			Object tag = view.getTag();
 			

@@ -13,7 +13,6 @@ import au.com.fenlelix.matchcentre.superrugby.model.teams.TeamFixtureVO;
 import au.com.fenlelix.matchcentre.superrugby.model.teams.TeamVO;
 import au.com.fenlelix.matchcentre.superrugby.view.drawable.MyTeamTopBackgroundDrawable;
 
-import java.util.Date;
 
 /**
  * Header for the chosen team showing its previous and next fixture over a shield background.
@@ -55,7 +54,6 @@ public class MyTeamHeaderView extends RelativeLayout {
 	}
 
 	public void showFixtures(TeamFixtureVO prevMatch, TeamFixtureVO nextMatch) {
-		new Date();
 		// Old fixture views are removed first so each wrapper holds at most one view after every
 		// call.
 		if (mNextMatchView != null) {

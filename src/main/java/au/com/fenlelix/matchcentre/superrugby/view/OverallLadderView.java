@@ -143,14 +143,10 @@ public class OverallLadderView extends AbstractTrackableListViewWithModel
 		// Get firstPos and an offset because there is a heading view
 		int firstPos = mList.getFirstVisiblePosition();
 		int lastPos = mList.getLastVisiblePosition();
-		// One header row is assumed in the list, so dataPos is the list position minus one;
-		// dataPos is computed here but not used further in this loop.
-		int headers = 1;
 		int childIndex = 0;
 
 		for (int i = firstPos; i <= lastPos; i++)
 		{
-			int dataPos = i - headers;
 
 			// Child views are numbered from 0 at the first visible row, so childIndex moves in
 			// step with i.

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * that keeps its own list.
  */
 public class PlayerStatsListView extends AbstractTrackableListViewWithModel {
-    private PlayerStatsModel mTeamStatsModel;
+    private PlayerStatsModel mPlayerStatsModel;
     private HashMap<String, ArrayList<StatVO>> mSubSectionModel;
     private ListWithSectionsAdapter mAdapter;
     private int mAdapterSections = 0;
@@ -34,10 +34,10 @@ public class PlayerStatsListView extends AbstractTrackableListViewWithModel {
         super(context, model, new PageImpression(
                 new String[]{"rugby", "super_rugby", "match_centre", "stats", "player_stats"}, "index+stats",
                 "player_stats"));
-        mTeamStatsModel = model;
+        mPlayerStatsModel = model;
         // Asks the model for fresh data at construction; the list is filled later when the model
         // reports an update.
-        mTeamStatsModel.update();
+        mPlayerStatsModel.update();
         Resources res = context.getResources();
 
         mDataUnavailableTitle = res.getString(R.string.fixture_list_data_unavailable_title);
@@ -68,7 +68,7 @@ public class PlayerStatsListView extends AbstractTrackableListViewWithModel {
         }
         System.out.println("UPDATE TEAM STATS LIST");
 
-        ArrayList<StatGroupVO> statGroups = mTeamStatsModel.getStatGroups();
+        ArrayList<StatGroupVO> statGroups = mPlayerStatsModel.getStatGroups();
 
 
         if (mAdapter == null) {
@@ -142,13 +142,12 @@ public class PlayerStatsListView extends AbstractTrackableListViewWithModel {
 
     public void loadVisibleAds() {
         int i = mList.getFirstVisiblePosition();
-        int visibleAdsInt = mList.getLastVisiblePosition();
+        int lastPosition = mList.getLastVisiblePosition();
 
         int j = 0;
         // Walks from the first to the last visible position; j counts the same rows as child
         // indexes, since getChildAt is relative to the first visible row.
-        for (; i <= visibleAdsInt; i++) {
-            int adDataIndex = i - 1;
+        for (; i <= lastPosition; i++) {
 
             View v = mList.getChildAt(j);
             Object tag = v.getTag();

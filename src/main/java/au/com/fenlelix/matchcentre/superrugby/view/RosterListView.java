@@ -156,11 +156,10 @@ public class RosterListView extends AbstractTrackableListViewWithModel {
     }
 
     public void loadVisibleImages() {
-        int i = mList.getFirstVisiblePosition() - 1;
-        int k = mList.getChildCount();
+        int childCount = mList.getChildCount();
 
         // Visits every attached child and loads any ad row found among them.
-        for (int j = 0; j < k; j++) {
+        for (int j = 0; j < childCount; j++) {
             View v = mList.getChildAt(j);
             Object tag = v.getTag();
 

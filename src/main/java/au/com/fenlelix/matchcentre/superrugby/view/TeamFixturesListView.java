@@ -99,7 +99,7 @@ public class TeamFixturesListView extends AbstractTrackableListViewWithModel {
         scoreTxt.setTypeface(tf);
         timeTxt.setTypeface(tf);
         addView(mHeader);
-        ((RelativeLayout.LayoutParams) mList.getLayoutParams()).addRule(RelativeLayout.BELOW, 12356);
+        ((RelativeLayout.LayoutParams) mList.getLayoutParams()).addRule(RelativeLayout.BELOW, mHeader.getId());
     }
 
     public void swapModel(TeamFixturesModel newModel, TeamVO selectedTeam) {
@@ -128,7 +128,7 @@ public class TeamFixturesListView extends AbstractTrackableListViewWithModel {
 
     protected void updateList() {
         _data.clear();
-        _data.addAll(creatFixturesListFromTeamFixtures(mTeamFixturesModel.getFixtures()));
+        _data.addAll(createFixturesListFromTeamFixtures(mTeamFixturesModel.getFixtures()));
         if (mAdapter == null) {
             String[] sections = getPI().getSections();
             String area = "";
@@ -171,11 +171,10 @@ public class TeamFixturesListView extends AbstractTrackableListViewWithModel {
 
     public void loadVisibleAds() {
         int i = mList.getFirstVisiblePosition();
-        int visibleAdsInt = mList.getLastVisiblePosition();
+        int lastPosition = mList.getLastVisiblePosition();
 
         int j = 0;
-        for (; i <= visibleAdsInt; i++) {
-            int adDataIndex = i - 1;
+        for (; i <= lastPosition; i++) {
 
             View v = mList.getChildAt(j);
             Object tag = v.getTag();
@@ -189,15 +188,15 @@ public class TeamFixturesListView extends AbstractTrackableListViewWithModel {
         }
     }
 
-    private ArrayList<FixtureVO> creatFixturesListFromTeamFixtures(TeamFixtureVO[] teamFixtures) {
+    private ArrayList<FixtureVO> createFixturesListFromTeamFixtures(TeamFixtureVO[] teamFixtures) {
         ArrayList<FixtureVO> fixtures = new ArrayList<FixtureVO>();
         for (int i = 0; i < teamFixtures.length; i++) {
-            fixtures.add(creatFixtureFromTeamFixture(teamFixtures[i]));
+            fixtures.add(createFixtureFromTeamFixture(teamFixtures[i]));
         }
         return fixtures;
     }
 
-    private FixtureVO creatFixtureFromTeamFixture(TeamFixtureVO teamFixture) {
+    private FixtureVO createFixtureFromTeamFixture(TeamFixtureVO teamFixture) {
         FixtureVO fixture = new FixtureVO();
         TeamVO opposition = TeamsModel.getTeamFromCode(teamFixture.getOppositionCode());
         // A fixture is home when its venue location equals the selected team's home venue

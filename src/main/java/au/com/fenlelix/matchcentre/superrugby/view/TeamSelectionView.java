@@ -52,7 +52,7 @@ public class TeamSelectionView extends RelativeLayout {
         	
         	// Each item needs its own inflation, and the inflated layout uses the inflater checked
         	// against null above.
-        	View teamView = (View) inflater.inflate(R.layout.my_team_select_item, null); 
+        	View teamView = inflater.inflate(R.layout.my_team_select_item, null); 
         	 
         	TextView tv = (TextView)teamView.findViewById(R.id.team_select_team_txt);
         	tv.setTypeface(antennaMed);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
-import au.com.fenlelix.components.events.ModelUpdateListener;
 import au.com.fenlelix.components.utils.Utils;
 import au.com.fenlelix.matchcentre.superrugby.R;
 
@@ -101,7 +100,7 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
 			  // We have a hit, so set the background and notify the listeners
 			  Iterator<Button> iterator = mQualityButtons.iterator();
 			  while (iterator.hasNext()) {
-				  Button btn = (Button) iterator.next();
+				  Button btn = iterator.next();
 				  // Exactly one quality button ends up selected: the one that was clicked.
 				  btn.setSelected(v == btn);
 			  }
@@ -119,7 +118,7 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
 		  // Starts the repeating position updates once the duration is known, which is why the
 		  // seek bar's max is set here as well.
 		  mSeekBar.postDelayed(seekUpdate, mSeekUpdateInterval);
-		  mTotalTimeText.setText(generatetTimeString(mVideoView.getDuration()));
+		  mTotalTimeText.setText(generateTimeString(mVideoView.getDuration()));
 		  mSeekBar.setMax(totalTime);		  
 		  mPlayPause.setChecked(true);
 		  show();
@@ -128,7 +127,7 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
     
   protected OnTouchListener touchListener = new OnTouchListener() {
 	  @Override
-	  public boolean onTouch(View arg0, MotionEvent arg1) {
+	  public boolean onTouch(View v, MotionEvent event) {
 		  startInactiveTimer();
 		  // Returns false so the touch still reaches the child controls; it only restarts the hide
 		  // countdown.
@@ -139,7 +138,7 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
   
   protected OnTouchListener videoTouchListener = new OnTouchListener() {
 	  @Override
-	  public boolean onTouch(View arg0, MotionEvent arg1) {
+	  public boolean onTouch(View v, MotionEvent event) {
 		  // A tap on the video toggles the controls.
 		  if (mHidden) {
 			  show();
@@ -451,7 +450,7 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
   }
   
   
-  protected String generatetTimeString(int milliseconds) {
+  protected String generateTimeString(int milliseconds) {
 	  // Splits a duration in milliseconds into minutes and seconds; 125000 gives "02:05". Minutes
 	  // are not limited to 59, so 3700000 gives "61:40".
 	  int totalSeconds = (int)Math.floor(milliseconds/1000);
@@ -483,12 +482,8 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
 	  mListeners.add(listener);
   }
 
-  /**
-   * The parameter is typed as ModelUpdateListener, but only a reference-equal
-   * VideoControlsListener can match and be removed.
-   */
-  public void removeControlsListener(ModelUpdateListener listener) {
-	  java.util.Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
+  public void removeControlsListener(VideoControlsListener listener) {
+	  Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
 	  while (iterator.hasNext()) {
 		  VideoControlsListener aListener = iterator.next();
 		  if (aListener == listener) {
@@ -500,25 +495,25 @@ public class VideoControls extends FrameLayout implements Animation.AnimationLis
   
   
   protected void dispatchPlay() {
-	  java.util.Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
+	  Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
 	  while (iterator.hasNext()) {
-		  VideoControlsListener aListener = (VideoControlsListener)iterator.next();
+		  VideoControlsListener aListener = iterator.next();
 		  aListener.play();
 	  }
   }
 
   protected void dispatchPause() {
-	  java.util.Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
+	  Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
 	  while (iterator.hasNext()) {
-		  VideoControlsListener aListener = (VideoControlsListener)iterator.next();
+		  VideoControlsListener aListener = iterator.next();
 		  aListener.pause();
 	  }
   }
   
   protected void dispatchQualityChanged(int qualityIndex) {
-	  java.util.Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
+	  Iterator<VideoControlsListener> iterator = mListeners.iterator(); 
 	  while (iterator.hasNext()) {
-		  VideoControlsListener aListener = (VideoControlsListener)iterator.next();
+		  VideoControlsListener aListener = iterator.next();
 		  aListener.qualityChanged(qualityIndex);
 	  }
   }

@@ -136,9 +136,6 @@ public class CommentaryAdapter extends AdListAdapter {
         CommentaryEventVO data 	= mItems.get(itemIndex);
         viewHolder.data 		= data;
         
-        // The tag is already this holder, so setting it again changes nothing.
-        convertView.setTag(viewHolder);
-        
         viewHolder.eventTimeTxt.setText(viewHolder.data.getMinute() + " min");
         viewHolder.eventTypeTxt.setText(viewHolder.data.getEventType());
         viewHolder.eventScoreTxt.setText(viewHolder.data.getHomeScore() + "-" + viewHolder.data.getAwayScore());

@@ -84,7 +84,7 @@ public class MatchCentreFixtureAdapter extends AdListAdapter {
 	protected void recycleItemView(View convertView, int itemIndex) {
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 		// itemIndex indexes mItems directly, so it must already exclude ad rows.
-		MatchCentreFixtureVO fixture = (MatchCentreFixtureVO)mItems.get(itemIndex);
+		MatchCentreFixtureVO fixture = mItems.get(itemIndex);
 
 		Resources res = getContext().getResources();
 		
@@ -116,7 +116,6 @@ public class MatchCentreFixtureAdapter extends AdListAdapter {
 		convertView.setBackgroundDrawable(res.getDrawable(R.drawable.selectable_selector));
 		convertView.setEnabled(fixture.getAvailable());
 
-		fixture.getAvailable();
 		String headerStr = "";
 		// getStatus must not be null; "Pre Game" or an empty status hides scores and shows venue
 		// plus date and time, e.g. "Venue - date time".

@@ -70,7 +70,7 @@ public class NewsFeedAdapter extends AdListAdapter {
 	@Override
 	protected void recycleItemView(View convertView, int itemIndex) {
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
-		NewsStoryVO story = (NewsStoryVO)mItems.get(itemIndex);
+		NewsStoryVO story = mItems.get(itemIndex);
 
 		viewHolder.headlineTxt.setText(story.getHeadline());
 		viewHolder.updatedTxt.setText(story.getDisplayTimeAgo());

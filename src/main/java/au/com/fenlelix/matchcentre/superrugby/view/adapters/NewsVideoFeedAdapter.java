@@ -63,7 +63,7 @@ public class NewsVideoFeedAdapter extends AdListAdapter {
 	@Override
 	protected void recycleItemView(View convertView, int itemIndex) {
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
-		VideoNewsVO video = (VideoNewsVO)mItems.get(itemIndex);
+		VideoNewsVO video = mItems.get(itemIndex);
 
 		// Resets the recycled image before binding so the previous video's thumbnail does not
 		// linger.

@@ -145,7 +145,7 @@ public class PlayerAdapter extends AdListAdapter {
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 	
 		// The array must have at least two elements; index 0 is home and index 1 is away.
-		PlayerVO[] playerPair = (PlayerVO[])mItems.get(itemIndex);
+		PlayerVO[] playerPair = mItems.get(itemIndex);
 
 		PlayerVO homePlayer = playerPair[0];
 		PlayerVO awayPlayer = playerPair[1];

@@ -80,7 +80,7 @@ public class RosterAdapter extends AdListAdapter {
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 	
 		// itemIndex indexes mItems directly, so it must already exclude ad rows.
-		RosterPlayerVO player = (RosterPlayerVO)mItems.get(itemIndex);
+		RosterPlayerVO player = mItems.get(itemIndex);
 
 		viewHolder.rosterName.setText(player.getFullName());
 		viewHolder.rosterPosition.setText(player.getDefaultPosition());

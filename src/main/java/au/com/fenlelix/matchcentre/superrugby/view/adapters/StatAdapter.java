@@ -49,11 +49,11 @@ public class StatAdapter extends AdListAdapter {
 	}
 	
 	/**
-	 * bodyIndex and adRepeat go straight to AdListAdapter; the shorter constructor passes 0 for
-	 * both.
+	 * startIndex and repeatCount go straight to AdListAdapter; the shorter constructor passes 0
+	 * for both.
 	 */
-	public StatAdapter(Context context, int textViewResourceId, ArrayList<StatVO> items, String area, int bodyIndex, int adRepeat) {
-		super(context, R.layout.list_ad_view, R.id.ad_web_view, items, bodyIndex, adRepeat, area);
+	public StatAdapter(Context context, int textViewResourceId, ArrayList<StatVO> items, String area, int startIndex, int repeatCount) {
+		super(context, R.layout.list_ad_view, R.id.ad_web_view, items, startIndex, repeatCount, area);
 		mStatItems = items;
 		mInflater = LayoutInflater.from(context);
 		//setup the fonts
@@ -164,7 +164,7 @@ public class StatAdapter extends AdListAdapter {
 			valuesAreNums = false;
 		}
 		try{
-			awayNum = Float.parseFloat(awayValueStr);;
+			awayNum = Float.parseFloat(awayValueStr);
 		}
 		catch(Exception e){
 			valuesAreNums = false;

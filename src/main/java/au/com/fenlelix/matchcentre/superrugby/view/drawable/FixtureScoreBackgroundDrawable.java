@@ -83,7 +83,7 @@ public class FixtureScoreBackgroundDrawable extends Drawable
   /**
    * Passing null leaves the drawable blank on the next draw.
    */
-  public void setSheild(BitmapDrawable shieldDrawable)
+  public void setShield(BitmapDrawable shieldDrawable)
   {
     mShield = shieldDrawable;
   }
