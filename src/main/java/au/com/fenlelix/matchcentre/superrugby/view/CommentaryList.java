@@ -46,7 +46,7 @@ public class CommentaryList extends AbstractTrackableListViewWithModel {
                 try {
                     // Position i - 1 skips the single list header. An out-of-range index or a
                     // missing event or video is caught and logged, so the tap does nothing.
-                    CommentaryEventVO event = (CommentaryEventVO) mCommentaryModel.getEvents()
+                    CommentaryEventVO event = mCommentaryModel.getEvents()
                             .get(mAdapter.getItemIndexFromPosition(i - 1));
                     if (event.getVideoAvailable()) {
 
