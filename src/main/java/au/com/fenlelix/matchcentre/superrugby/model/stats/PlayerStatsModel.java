@@ -20,7 +20,7 @@ import org.json.JSONTokener;
 public class PlayerStatsModel extends AbstractModel {
 
 	// INSTANCE VARIABLES
-	private TeamStatsModelTask  	mTask;
+	private PlayerStatsModelTask  	mTask;
 	private Boolean 				mInProgress = false;
 	private ArrayList<StatGroupVO> 	mStatsGroups = new ArrayList<StatGroupVO>();
 	private String					mPath;
@@ -63,13 +63,13 @@ public class PlayerStatsModel extends AbstractModel {
 		if (mInProgress == false && connectedToInternet())
 		{
 			mInProgress = true;
-			mTask = new TeamStatsModelTask();
+			mTask = new PlayerStatsModelTask();
 			mTask.execute(mPath);
 		}
 	}
 	
 	// DOWNLOAD TASK
-	class TeamStatsModelTask extends AsyncTask<String, Integer, StatsResult> 
+	class PlayerStatsModelTask extends AsyncTask<String, Integer, StatsResult> 
 	{
 		private boolean _dataUnavailable = false;
 		
