@@ -74,7 +74,7 @@ public class BreakdownAdapter extends AdListAdapter {
         mAntennaMed 	  = Typeface.createFromAsset(getContext().getAssets(), "fonts/AntennaCond-Medium.otf");
         mAntennaLightCond = Typeface.createFromAsset(getContext().getAssets(), "fonts/AntennaCond-Light.otf");
         
-        mSite = "AD_SITE_ID_PLACEHOLDER";
+        mSite = "MCN.APP.ANDROID.FENLELIX.SUPERRUGBY";
 	}
     
 	public boolean areAllItemsSelectable() {

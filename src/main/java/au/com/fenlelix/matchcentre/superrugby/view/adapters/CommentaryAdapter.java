@@ -80,7 +80,7 @@ public class CommentaryAdapter extends AdListAdapter {
         
         mRefEvents = Arrays.asList(REF_EVENTS);
         
-        mSite = "AD_SITE_ID_PLACEHOLDER";
+        mSite = "MCN.APP.ANDROID.FENLELIX.SUPERRUGBY";
 	}
 	
 	/**
